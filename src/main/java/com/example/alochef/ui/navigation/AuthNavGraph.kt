@@ -1,0 +1,198 @@
+package com.example.alochef.ui.navigation
+
+import android.widget.Toast
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.example.alochef.AndroidPushNotificationManager
+import com.example.alochef.MyApplication
+import com.example.alochef.data.local.PrefManager
+import com.example.alochef.data.network.SessionManager
+import com.example.alochef.navigation.MainNavGraph
+import com.example.alochef.ui.screen.auth.LoginOtpScreen
+import com.example.alochef.ui.screen.auth.LoginScreen
+import com.example.alochef.ui.screen.auth.RegisterScreen
+import com.example.alochef.ui.screen.auth.TermsAndConditionsScreen
+import com.example.alochef.ui.screen.auth.VerifyOtpScreen
+import com.example.alochef.ui.screen.splash.SplashScreen
+import com.example.alochef.ui.utils.stringResource
+import com.example.alochef.viewmodel.AuthViewModel
+import java.net.URLDecoder
+import java.net.URLEncoder
+
+@Composable
+fun AuthNavGraph() {
+    val navController = rememberNavController()
+    // Remember the ViewModel so it isn't recreated if the graph recomposes
+    val authViewModel = remember { AuthViewModel() }
+
+    val prefManager = remember { PrefManager() }
+    val context = LocalContext.current
+    val sessionExpirationCount by SessionManager.expirationCount.collectAsState()
+    // Seeded with the count at first composition, so only expirations that happen after this graph
+    // starts trigger a logout.
+    val lastHandledExpirationCount = remember { mutableLongStateOf(sessionExpirationCount) }
+    // Resolved here because the effect below cannot call a composable.
+    val sessionExpiredMessage = stringResource("session expired")
+
+    LaunchedEffect(sessionExpirationCount) {
+        // The effect also runs on first composition and whenever the key changes. This guard skips
+        // the initial run and any count already handled.
+        if (sessionExpirationCount <= lastHandledExpirationCount.longValue) {
+            return@LaunchedEffect
+        }
+
+        // Marked as handled before the side effects, so a later recomposition with the same count
+        // does nothing.
+        lastHandledExpirationCount.longValue = sessionExpirationCount
+        AndroidPushNotificationManager.disableAfterLogout(context.applicationContext)
+        MyApplication.cartViewModel.clearCart()
+        authViewModel.logout()
+
+        Toast.makeText(context, sessionExpiredMessage, Toast.LENGTH_LONG).show()
+
+        // Drops "main" and everything above it. launchSingleTop stops a second login entry if
+        // login is already on top.
+        navController.navigate("login") {
+            popUpTo("main") { inclusive = true }
+            launchSingleTop = true
+        }
+    }
+
+    // Splash removes itself on either exit, so back never returns to it.
+    NavHost(navController = navController, startDestination = "splash") {
+
+        composable("splash") {
+            SplashScreen(
+                prefManager = prefManager,
+                onNavigateToMap = { navController.navigate("main") { popUpTo("splash") { inclusive = true } } },
+                onNavigateToLogin = { navController.navigate("login") { popUpTo("splash") { inclusive = true } } }
+            )
+        }
+
+        composable("main") {
+            // Shared cart view model from the application
+            val cartViewModel = MyApplication.cartViewModel
+            MainNavGraph(
+                onLocationRequiredLogout = { navController.navigate("login") { popUpTo("main") { inclusive = true } } },
+                onLogout = {
+                    AndroidPushNotificationManager.disableAfterLogout(navController.context.applicationContext)
+                    authViewModel.logout(); navController.navigate("login") { popUpTo("main") { inclusive = true } } },
+                onRegisterNavigate = {
+                    navController.navigate("register")
+                },
+                cartViewModel = cartViewModel
+            )
+        }
+
+        // Both exits lead to "main", but only onNavigateToHome turns push notifications back on.
+        composable("login") {
+            LoginScreen(
+                viewModel = authViewModel,
+                onNavigateToHome = {
+                    AndroidPushNotificationManager.enableAfterLogin()
+                    navController.navigate("main") { popUpTo("login") { inclusive = true } }
+                },
+                onNavigateToLoginOtp = { navController.navigate("login_otp") },
+                onNavigateToRegister = { navController.navigate("register") },
+                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+            )
+        }
+
+        composable("login_otp") {
+            LoginOtpScreen(
+                viewModel = authViewModel,
+                onNavigateToVerifyOtp = { phone ->
+                    navController.navigate("verify_otp/${URLEncoder.encode(phone, "UTF-8")}/false")
+                },
+                onBackToLogin = { navController.popBackStack() },
+                onNavigateToRegister = { navController.navigate("register") },
+                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+            )
+        }
+
+        composable(
+            route = "verify_otp/{phoneNumber}/{isFromRegister}",
+            arguments = listOf(
+                navArgument("phoneNumber") { type = NavType.StringType },
+                navArgument("isFromRegister") { type = NavType.BoolType; defaultValue = true }
+            )
+        ) { backStackEntry ->
+            val phoneNumberFromNav = backStackEntry.arguments?.getString("phoneNumber") ?: ""
+            // The number was URL-encoded when navigating, so it is decoded here. A missing
+            // argument decodes to an empty string.
+            val rawPhone = URLDecoder.decode(phoneNumberFromNav, "UTF-8")
+            // Falls back to true, matching the navArgument default.
+            val isFromRegister = backStackEntry.arguments?.getBoolean("isFromRegister") ?: true
+            val registeredPhone by authViewModel.registeredPhone.collectAsState()
+
+            // A blank or prefix-only number such as "+" or "+ " uses the phone held by the view
+            // model instead.
+            val phoneToUse = if (rawPhone.isBlank() || rawPhone == "+" || rawPhone == "+ ") {
+                registeredPhone
+            } else {
+                rawPhone
+            }
+
+            // popUpTo(0) clears the whole back stack, so back from "main" cannot reach any auth
+            // screen.
+            VerifyOtpScreen(
+                viewModel = authViewModel,
+                phoneNumber = phoneToUse,
+                isFromRegister = isFromRegister,
+                onNavigateToHome = { AndroidPushNotificationManager.enableAfterLogin(); navController.navigate("main") { popUpTo(0) { inclusive = true } } },
+                onBack = {
+                    if (isFromRegister) {
+                        authViewModel.clearRegisterData() // Clear data when backing out of OTP during registration
+                        // Return to register, keeping login on the back stack
+                        navController.navigate("register") {
+                            // "register" was popped on the way here, so it is rebuilt directly
+                            // above "login".
+                            popUpTo("login") { inclusive = false }
+                        }
+                    } else {
+                        // In the login flow "login_otp" stays on the stack, so popping returns
+                        // there.
+                        navController.popBackStack()
+                    }
+                }
+            )
+        }
+
+        composable("terms") {
+            TermsAndConditionsScreen(
+                onAgree = { navController.popBackStack() },
+                onDecline = {
+                    authViewModel.clearRegisterData() // Clear registration data on decline
+                    navController.popBackStack()
+                }
+            )
+        }
+
+        // If "login" is not on the back stack, the popBackStack in onNavigateToLogin finds nothing
+        // and leaves the stack as it is.
+        composable("register") {
+            RegisterScreen(
+                viewModel = authViewModel,
+                onNavigateToVerifyOtp = { phone ->
+                    navController.navigate("verify_otp/${URLEncoder.encode(phone, "UTF-8")}/true") {
+                        // Remove register from the back stack
+                        popUpTo("register") { inclusive = true }
+                    }
+                },
+                onNavigateToLogin = { navController.popBackStack("login", inclusive = false) },
+                onNavigateToTerms = { navController.navigate("terms") },
+                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.telneren.data.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No default on result, so decoding fails when the JSON omits it.
+ */
+@Serializable
+data class ApiResponse(
+    val result: HomeResult
+)

@@ -1,0 +1,3 @@
+package com.example.telneren.data.network
+
+internal actual fun platformBaseHost(): String = "api.foodapp.example"

@@ -1,0 +1,5 @@
+package com.example.telneren.shared;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,11 @@
+package com.example.telneren.ui.screen.favorites
+
+class MealsItemsContentType(
+    val contentType: Function1<Any?, Any?>,
+    val items: List<*>,
+) : Function1<Int, Any?> {
+    /**
+     * Finds the item at the index, then asks contentType for its type.
+     */
+    override fun invoke(it: Int): Any? = contentType(items.get(it))
+}

@@ -1,0 +1,9 @@
+package com.example.telneren.ui.screen.kitchen
+
+// Default per-item content type for the lazy list: none.
+object DefaultItemKey : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

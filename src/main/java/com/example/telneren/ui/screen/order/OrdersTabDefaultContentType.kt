@@ -1,0 +1,10 @@
+package com.example.telneren.ui.screen.order
+
+/**
+ * Always returns null, so every item reports the same content type.
+ */
+internal object OrdersTabDefaultContentType : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}
