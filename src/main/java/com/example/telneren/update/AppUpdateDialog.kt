@@ -34,6 +34,7 @@ import com.example.telneren.data.models.MobileAppVersionData
 import com.example.telneren.utils.AppLanguage
 import com.example.telneren.utils.LocalLanguageManager
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun AppUpdateDialog(
     update: MobileAppVersionData,

@@ -15,7 +15,7 @@ import org.jetbrains.compose.resources.StringResource
  * Map<ResourceId, DrawableResource>
  * ```
  */
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+internal val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     // Built once on first read and then reused; the drawable collector fills it with five entries
     // keyed by bare name, such as "all".
     val map = mutableMapOf<String, DrawableResource>()
@@ -29,7 +29,7 @@ internal actual val Res.allDrawableResources: Map<String, DrawableResource> by l
  * Map<ResourceId, StringResource>
  * ```
  */
-internal actual val Res.allStringResources: Map<String, StringResource> by lazy {
+internal val Res.allStringResources: Map<String, StringResource> by lazy {
     // No collector runs for strings, so this map stays empty and every lookup by id finds nothing.
     val map = mutableMapOf<String, StringResource>()
     map
@@ -41,7 +41,7 @@ internal actual val Res.allStringResources: Map<String, StringResource> by lazy 
  * Map<ResourceId, StringArrayResource>
  * ```
  */
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
     val map = mutableMapOf<String, StringArrayResource>()
     map
 }
@@ -52,7 +52,7 @@ internal actual val Res.allStringArrayResources: Map<String, StringArrayResource
  * Map<ResourceId, PluralStringResource>
  * ```
  */
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
     val map = mutableMapOf<String, PluralStringResource>()
     map
 }
@@ -63,7 +63,7 @@ internal actual val Res.allPluralStringResources: Map<String, PluralStringResour
  * Map<ResourceId, FontResource>
  * ```
  */
-internal actual val Res.allFontResources: Map<String, FontResource> by lazy {
+internal val Res.allFontResources: Map<String, FontResource> by lazy {
     val map = mutableMapOf<String, FontResource>()
     // Keys drop the "font:" prefix of the resource id, e.g. "Alkatra_Bold".
     _collectAndroidMainFont0Resources(map)

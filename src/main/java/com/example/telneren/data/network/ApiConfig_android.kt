@@ -1,3 +1,3 @@
 package com.example.telneren.data.network
 
-internal actual fun platformBaseHost(): String = "api.foodapp.example"
+internal fun platformBaseHost(): String = System.getProperty("telneren.host") ?: "api.foodapp.example"

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 private const val ADS_SCREEN_TAG = "AdsScreen"
 // Simple cache for resolved banner image URLs by object ID
-private val bannerImageUrlCache = LruCache<String, String>(maxSize = 100)
+private val bannerImageUrlCache = LruCache<String, String>(100)
 
 @Composable
 fun AdsScreen(

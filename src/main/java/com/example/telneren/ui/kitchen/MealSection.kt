@@ -202,6 +202,7 @@ private fun List<Meal>.groupedByMealType(mealTypes: List<MealType>): Map<String,
 
 // ── Search bar ────────────────────────────────────────────────────────────────
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun MealSearchBar(state: MealSectionState) {
     val focusManager = LocalFocusManager.current
