@@ -104,7 +104,7 @@ private fun navigateToOrderReference(
  * Blank or whitespace-only ids are ignored, so "orderDetail/" with an empty argument is never
  * pushed.
  */
-private fun navigateToOrderDetail(controller: NavHostController, orderId: String) {
+internal fun navigateToOrderDetail(controller: NavHostController, orderId: String) {
     val raw = orderId.trim()
     if (raw.isNotEmpty()) {
         controller.navigate("orderDetail/$raw")
@@ -182,6 +182,8 @@ fun MainNavGraph(
     val favoritesViewModel = remember { FavoritesViewModel() }
     val profileViewModel = remember { ProfileViewModel() }
     val myOrdersViewModel = remember { MyOrdersViewModel() }
+    // Every accepted push (MyApplication.triggerOrdersRefresh) refreshes the orders without a spinner.
+    LaunchedEffect(myOrdersViewModel) { MyApplication.ordersRefresh.collect { myOrdersViewModel.silentRefresh() } }
     val prefManager = remember { PrefManager() }
     val notificationViewModel = remember { NotificationViewModel() }
     var editingAddress by remember { mutableStateOf<Address?>(null) }

@@ -238,6 +238,7 @@ object Strings {
         "ok" to "حسناً",
         // ======================== MY ORDERS SCREEN ========================
         "my_orders" to "طلباتي",
+        "home" to "الرئيسية",
         "current_orders" to "الطلبات الحالية",
         "previous_orders" to "الطلبات السابقة",
         // Empty States
@@ -701,6 +702,7 @@ object Strings {
         "error" to "Error",
         "ok" to "OK",
         "my_orders" to "My Orders",
+        "home" to "Home",
         "current_orders" to "Current Orders",
         "previous_orders" to "Previous Orders",
         "no_current_orders" to "No current orders",

@@ -13,21 +13,20 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import com.example.alochef.AndroidPushNotificationManager
-import com.example.alochef.MyApplication
-import com.example.alochef.data.local.PrefManager
-import com.example.alochef.data.network.SessionManager
-import com.example.alochef.navigation.MainNavGraph
-import com.example.alochef.ui.screen.auth.LoginOtpScreen
-import com.example.alochef.ui.screen.auth.LoginScreen
-import com.example.alochef.ui.screen.auth.RegisterScreen
-import com.example.alochef.ui.screen.auth.TermsAndConditionsScreen
-import com.example.alochef.ui.screen.auth.VerifyOtpScreen
-import com.example.alochef.ui.screen.splash.SplashScreen
-import com.example.alochef.ui.utils.stringResource
-import com.example.alochef.viewmodel.AuthViewModel
-import java.net.URLDecoder
-import java.net.URLEncoder
+import com.example.telneren.AndroidPushNotificationManager
+import com.example.telneren.MyApplication
+import com.example.telneren.data.local.PrefManager
+import com.example.telneren.data.network.SessionManager
+import com.example.telneren.navigation.MainNavGraph
+import com.example.telneren.ui.screen.auth.LoginOtpScreen
+import com.example.telneren.ui.screen.auth.LoginScreen
+import com.example.telneren.ui.screen.auth.RegisterScreen
+import com.example.telneren.ui.screen.auth.TermsAndConditionsScreen
+import com.example.telneren.ui.screen.auth.VerifyOtpScreen
+import com.example.telneren.ui.screen.splash.SplashScreen
+import com.example.telneren.ui.utils.stringResource
+import com.example.telneren.viewmodel.AuthViewModel
+import android.net.Uri
 
 @Composable
 fun AuthNavGraph() {
@@ -83,40 +82,40 @@ fun AuthNavGraph() {
             // Shared cart view model from the application
             val cartViewModel = MyApplication.cartViewModel
             MainNavGraph(
-                onLocationRequiredLogout = { navController.navigate("login") { popUpTo("main") { inclusive = true } } },
+                onNavigateToLogin = { navController.navigate("login") { popUpTo("main") { inclusive = true } } },
                 onLogout = {
                     AndroidPushNotificationManager.disableAfterLogout(navController.context.applicationContext)
                     authViewModel.logout(); navController.navigate("login") { popUpTo("main") { inclusive = true } } },
-                onRegisterNavigate = {
+                onNavigateToRegister = {
                     navController.navigate("register")
                 },
                 cartViewModel = cartViewModel
             )
         }
 
-        // Both exits lead to "main", but only onNavigateToHome turns push notifications back on.
+        // Both exits lead to "main", but only onLoginSuccess turns push notifications back on.
         composable("login") {
             LoginScreen(
                 viewModel = authViewModel,
-                onNavigateToHome = {
+                onLoginSuccess = {
                     AndroidPushNotificationManager.enableAfterLogin()
                     navController.navigate("main") { popUpTo("login") { inclusive = true } }
                 },
-                onNavigateToLoginOtp = { navController.navigate("login_otp") },
+                onLoginWithOtp = { navController.navigate("login_otp") },
                 onNavigateToRegister = { navController.navigate("register") },
-                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+                onContinueAsGuest = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
             )
         }
 
         composable("login_otp") {
             LoginOtpScreen(
                 viewModel = authViewModel,
-                onNavigateToVerifyOtp = { phone ->
-                    navController.navigate("verify_otp/${URLEncoder.encode(phone, "UTF-8")}/false")
+                onOtpSent = { phone ->
+                    navController.navigate("verify_otp/${Uri.encode(phone)}/false")
                 },
-                onBackToLogin = { navController.popBackStack() },
+                onLoginWithPassword = { navController.popBackStack() },
                 onNavigateToRegister = { navController.navigate("register") },
-                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+                onContinueAsGuest = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
             )
         }
 
@@ -128,9 +127,8 @@ fun AuthNavGraph() {
             )
         ) { backStackEntry ->
             val phoneNumberFromNav = backStackEntry.arguments?.getString("phoneNumber") ?: ""
-            // The number was URL-encoded when navigating, so it is decoded here. A missing
-            // argument decodes to an empty string.
-            val rawPhone = URLDecoder.decode(phoneNumberFromNav, "UTF-8")
+            // The number was URL-encoded when navigating and navigation has already decoded it.
+            val rawPhone = phoneNumberFromNav
             // Falls back to true, matching the navArgument default.
             val isFromRegister = backStackEntry.arguments?.getBoolean("isFromRegister") ?: true
             val registeredPhone by authViewModel.registeredPhone.collectAsState()
@@ -149,8 +147,8 @@ fun AuthNavGraph() {
                 viewModel = authViewModel,
                 phoneNumber = phoneToUse,
                 isFromRegister = isFromRegister,
-                onNavigateToHome = { AndroidPushNotificationManager.enableAfterLogin(); navController.navigate("main") { popUpTo(0) { inclusive = true } } },
-                onBack = {
+                onVerificationSuccess = { AndroidPushNotificationManager.enableAfterLogin(); navController.navigate("main") { popUpTo(0) { inclusive = true } } },
+                onNavigateBack = {
                     if (isFromRegister) {
                         authViewModel.clearRegisterData() // Clear data when backing out of OTP during registration
                         // Return to register, keeping login on the back stack
@@ -170,8 +168,8 @@ fun AuthNavGraph() {
 
         composable("terms") {
             TermsAndConditionsScreen(
-                onAgree = { navController.popBackStack() },
-                onDecline = {
+                onAccept = { navController.popBackStack() },
+                onBack = {
                     authViewModel.clearRegisterData() // Clear registration data on decline
                     navController.popBackStack()
                 }
@@ -183,15 +181,15 @@ fun AuthNavGraph() {
         composable("register") {
             RegisterScreen(
                 viewModel = authViewModel,
-                onNavigateToVerifyOtp = { phone ->
-                    navController.navigate("verify_otp/${URLEncoder.encode(phone, "UTF-8")}/true") {
+                onRegisterSuccess = { phone ->
+                    navController.navigate("verify_otp/${Uri.encode(phone)}/true") {
                         // Remove register from the back stack
                         popUpTo("register") { inclusive = true }
                     }
                 },
                 onNavigateToLogin = { navController.popBackStack("login", inclusive = false) },
                 onNavigateToTerms = { navController.navigate("terms") },
-                onNavigateToMap = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
+                onContinueAsGuest = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
             )
         }
     }

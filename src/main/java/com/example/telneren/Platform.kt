@@ -1,0 +1,5 @@
+package com.example.telneren
+
+interface Platform {
+    val name: String
+}
