@@ -35,7 +35,7 @@ class AddressApi(
     suspend fun getMyDefaultAddress(): AddressApiResponse =
         client.post { url(Endpoints.GET_MY_DEFAULT_ADDRESS) }.body()
 
-    suspend fun setMyDefaultAddress(addressId: String?): AddressApiResponse =
+    suspend fun setMyDefaultAddress(addressId: String): AddressApiResponse =
         client.post {
             url(Endpoints.SET_MY_DEFAULT_ADDRESS)
             contentType(ContentType.Application.Json)
@@ -56,7 +56,7 @@ class AddressApi(
             setBody(request)
         }.body()
 
-    suspend fun deleteClientAddress(addressId: String?): AddressApiResponse =
+    suspend fun deleteClientAddress(addressId: String): AddressApiResponse =
         client.post {
             url(Endpoints.DELETE_CLIENT_ADDRESS)
             contentType(ContentType.Application.Json)

@@ -23,10 +23,10 @@ class ImageUploadApi(private val client: HttpClient) {
         // defaults describe a JPEG.
         val requestBody = UploadImageRequest(
             imageName = imageName,
-            file = FileData(
+            fileData = FileData(
                 base64 = base64,
-                mime = mimeType,
-                fileName = imageName
+                mimeType = mimeType,
+                originalName = imageName
             )
         )
 

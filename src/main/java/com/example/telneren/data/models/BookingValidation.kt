@@ -35,7 +35,7 @@ fun KitchenDetail.validateDate(
     val daySchedule = getDaySchedule(date)
         ?: return BookingValidationResult.Invalid("لا يوجد جدول لهذا اليوم")
 
-    if (daySchedule.isOff()) {
+    if (daySchedule.isOff) {
         return BookingValidationResult.Invalid("المطبخ مغلق هذا اليوم")
     }
 
@@ -47,7 +47,7 @@ fun KitchenDetail.getAvailableHours(
 ): List<Int> {
 
     val daySchedule = getDaySchedule(date)
-    if (daySchedule == null || daySchedule.isOff()) return emptyList()
+    if (daySchedule == null || daySchedule.isOff) return emptyList()
 
     // Only the part before ":" is read, so "17:30" closes at hour 17; unparseable text yields no
     // hours.
@@ -150,7 +150,7 @@ fun KitchenDetail.isDateSelectable(date: LocalDate): Boolean {
 
     val daySchedule = getDaySchedule(date) ?: return false
 
-    if (daySchedule.isOff()) return false
+    if (daySchedule.isOff) return false
 
     // Today is selectable only while some hour remains after the lead time.
     if (date == today) {

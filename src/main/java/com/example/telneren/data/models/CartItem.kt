@@ -27,5 +27,5 @@ data class CartItem(
      * Extras are priced per unit, so they scale with quantity: base 10, extras 2.5, quantity 3
      * gives 37.5.
      */
-    fun getTotalPrice(): Double = (basePrice + getExtrasPrice()) * quantity
+    val totalPrice: Double get() = (basePrice + getExtrasPrice()) * quantity
 }

@@ -13,7 +13,7 @@ data class OrderDetailItem(
     val extras: List<OrderDetailExtra> = emptyList()
 ) {
     // Вспомогательная функция для красивого вывода названия блюда
-    fun getResolvedName(): String {
+    val resolvedName: String get() {
         // Tries mealId's name, then mealName, then name, skipping empty ones; returns empty when
         // all three are empty.
         return mealId?.name?.takeIf { it.isNotEmpty() } ?: mealName.takeIf { it.isNotEmpty() } ?: name

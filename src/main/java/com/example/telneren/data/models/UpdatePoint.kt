@@ -12,7 +12,7 @@ data class UpdatePoint(
     /**
      * Blank counts as missing: content wins, then the "conent" field, else null.
      */
-    fun getDisplayContent(): String? {
+    val displayContent: String? get() {
         return when {
             !content.isNullOrBlank() -> content
             !typoContent.isNullOrBlank() -> typoContent

@@ -30,15 +30,13 @@ class KitchenJoinRepository(
         notes: String = ""
     ): Result<KitchenJoinData> {
         return try {
-            // Arguments are renamed into the request fields: address becomes kitchenAddress,
-            // phoneNumber becomes mobileNumber, and notes becomes message.
             val request = KitchenJoinRequest(
-                params = KitchenJoinParams(
+                requestData = KitchenJoinParams(
                     kitchenName = kitchenName,
-                    kitchenAddress = address,
+                    address = address,
                     orderType = orderType,
-                    mobileNumber = phoneNumber,
-                    message = notes
+                    phoneNumber = phoneNumber,
+                    notes = notes
                 )
             )
             

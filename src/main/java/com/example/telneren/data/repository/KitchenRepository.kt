@@ -29,7 +29,7 @@ class KitchenRepository(private val api: KitchenApi) {
                     skip = skip,
                     "sortOrder",
                     equalTo = KitchenEqualTo(isActive = true),
-                    kitchenClassificationId = kitchenClassificationId
+                    kitchenClassification = kitchenClassificationId
                 )
             )
             // Only code 1 counts as success; any other code becomes a failure with a message key
@@ -44,7 +44,7 @@ class KitchenRepository(private val api: KitchenApi) {
                 // skip.
                 Result.success(
                     KitchenPage(
-                        list = sortedData,
+                        kitchens = sortedData,
                         total = response.result.meta.total,
                         limit = response.result.meta.limit,
                         skip = response.result.meta.skip

@@ -35,10 +35,10 @@ class MealRepository(private val api: MealApi) {
                 val request = MealListRequest(
                     limit = pageSize,
                     skip = skip,
-                    orderBy = orderBy,
-                    where = mapOf("active" to true),
-                    search = search,
-                    filter = MealFilter(kitchenId = kitchenId, mealTypeId = mealTypeId)
+                    orderBy = orderBy ?: "-createdAt",
+                    equalTo = mapOf("active" to true),
+                    search = search.orEmpty(),
+                    filter = MealFilter(kitchenId = kitchenId, mealType = mealTypeId)
                 )
 
                 val response = api.getMealList(request)

@@ -19,7 +19,7 @@ class MobileAppVersionRepository(
                     platform = platform,
                     currentVersionNumber = currentVersionNumber,
                     currentBuildNumber = currentBuildNumber,
-                    forceRefresh = true
+                    activeOnly = true
                 )
             )
             println(

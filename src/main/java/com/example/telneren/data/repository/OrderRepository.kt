@@ -39,8 +39,8 @@ class OrderRepository(private val orderApi: OrderApi) {
     }
 
     /**
-     * The subtotal and the delivery fee are sent as separate amounts (orderAmount and
-     * deliveryAmount), not as a single total.
+     * The subtotal and the delivery fee are sent as separate amounts (subtotal and
+     * deliveryFee), not as a single total.
      */
     suspend fun checkCoupon(
         code: String,
@@ -50,10 +50,10 @@ class OrderRepository(private val orderApi: OrderApi) {
     ): Result<CheckCouponData> {
         return try {
             val req = CheckCouponRequest(
-                couponCode = code,
+                code = code,
                 kitchenId = kitchenId,
-                orderAmount = subtotal,
-                deliveryAmount = deliveryFee
+                subtotal = subtotal,
+                deliveryFee = deliveryFee
             )
             val response = orderApi.checkCoupon(req)
             val data = response.result.data
@@ -95,13 +95,13 @@ class OrderRepository(private val orderApi: OrderApi) {
         skip: Int = 0,
         statusFilter: Int? = null,
         userId: String? = null
-    ): Result<Pair<List<OrderSummary>, OrderMeta>> {
+    ): Result<Pair<List<OrderSummary>, OrderMeta?>> {
         return try {
             // A null statusFilter or userId leaves that field null in the filter rather than
             // dropping the filter.
             val filter = OrderHistoryFilter(
-                order_status = statusFilter,
-                user_id      = userId
+                status = statusFilter,
+                userId = userId
             )
             val req = OrderHistoryRequest(limit = limit, skip = skip, filter = filter)
             val response = orderApi.getOrderHistory(req)
@@ -155,7 +155,7 @@ class OrderRepository(private val orderApi: OrderApi) {
         return try {
             // Status 7 marks the order as cancelled
             val response = orderApi.updateOrderStatus(
-                UpdateOrderStatusRequest(orderId = orderId, orderStatus = 7)
+                UpdateOrderStatusRequest(orderId = orderId, status = 7)
             )
             if (response.result.code == 1) {
                 Result.success(Unit)

@@ -22,7 +22,7 @@ class SupportRepository(
                 TicketListRequest(
                     limit = limit,
                     skip = skip,
-                    filter = TicketFilter(userId = userId)
+                    filter = TicketFilter(clientId = userId)
                 )
             )
             // Code 1 is the only success signal; any other code fails with the server message or a
@@ -49,12 +49,12 @@ class SupportRepository(
         return try {
             val response = api.createTicket(
                 CreateTicketRequest(
-                    data = TicketData(
+                    ticketData = TicketData(
                         title = title,
                         description = description,
                         type = type,
                         orderId = orderId,
-                        mediaId = mediaId
+                        media = mediaId
                     )
                 )
             )
