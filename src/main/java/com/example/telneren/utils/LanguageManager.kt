@@ -23,7 +23,7 @@ class LanguageManager {
     }
 
     // جلب اللغة الحالية
-    fun getCurrentLanguage(): AppLanguage {
+    val currentLanguage: AppLanguage get() {
         // Compose state, so composables reading this recompose after setLanguage or
         // toggleLanguage.
         return currentLanguageState.value
@@ -31,7 +31,7 @@ class LanguageManager {
 
     // جلب اتجاه التخطيط (RTL/LTR)
     fun getLayoutDirection(): LayoutDirection {
-        return when (getCurrentLanguage()) {
+        return when (currentLanguage) {
             AppLanguage.ARABIC -> LayoutDirection.Rtl
             AppLanguage.ENGLISH -> LayoutDirection.Ltr
         }
@@ -46,10 +46,10 @@ class LanguageManager {
 
     // تبديل اللغة
     fun toggleLanguage() {
-        currentLanguageState.value = when (getCurrentLanguage()) {
+        currentLanguageState.value = when (currentLanguage) {
             AppLanguage.ARABIC -> AppLanguage.ENGLISH
             AppLanguage.ENGLISH -> AppLanguage.ARABIC
         }
-        println("🔄 Language toggled to: ${getCurrentLanguage()}")
+        println("🔄 Language toggled to: $currentLanguage")
     }
 }
