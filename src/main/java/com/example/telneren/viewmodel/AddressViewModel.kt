@@ -120,7 +120,7 @@ class AddressViewModel {
                 _defaultAddress.value = newDefault
                 // تحديث _addressList لعكس الـ default المحلي
                 _addressList.value = _addressList.value.map {
-                    it.copy(isDefault = it.objectId == addressId)
+                    it.copy(isDefult = it.objectId == addressId)
                 }
             }
             result.exceptionOrNull()?.let { _error.value = it.toUiText() }

@@ -86,6 +86,9 @@ class AuthViewModel {
     // الـ token من الـ register response — يُستخدم بعد تأكيد الـ GSM code
     private var savedAccessToken: String = ""
 
+    // The OTP-login request as first sent; the resend sends it again
+    private var otpLoginRequest: OTPLoginRequest? = null
+
     fun login(identifier: String, password: String, countryCode: String = "963") {
         scope.launch {
             // Every flow touched by this call is reset first, so a stale result or error from an
@@ -249,7 +252,7 @@ class AuthViewModel {
             _otpError.value = null
             _otpLoginData.value = null
 
-            repository.otpLogin(OTPLoginRequest(phoneNumber, countryCode))
+            repository.otpLogin(OTPLoginRequest(phoneNumber, countryCode).also { otpLoginRequest = it })
                 .onSuccess { response ->
                     // الـ response.result.data هو OTPLoginResponse مباشرة
                     if (response.result?.data != null) {
@@ -383,7 +386,7 @@ class AuthViewModel {
             _isOTPLoading.value = true
             _otpError.value = null
 
-            repository.otpLogin(OTPLoginRequest(phoneNumber, countryCode))
+            repository.otpLogin(otpLoginRequest ?: OTPLoginRequest(phoneNumber, countryCode))
                 .onSuccess { response ->
                     if (response.result?.data != null) {
                         val data = response.result.data

@@ -196,8 +196,8 @@ class CartViewModel(
         return s.deliveryBaseFee.coerceIn(s.minDeliveryFee, s.maxDeliveryFee)
     }
 
-    fun getCurrentKitchenName(): String = _cartItems.value.firstOrNull()?.kitchenName ?: ""
-    fun getCurrentKitchenId(): String = _cartItems.value.firstOrNull()?.kitchenId ?: ""
+    val currentKitchenName: String get() = _cartItems.value.firstOrNull()?.kitchenName ?: ""
+    val currentKitchenId: String get() = _cartItems.value.firstOrNull()?.kitchenId ?: ""
     /**
      * This counts units, not lines. Lines with quantities 2 and 3 give 5.
      */
@@ -215,8 +215,8 @@ class CartViewModel(
             CartItem(
                 id = Uuid.random().toString(),
                 mealId = orderItem.mealId?.objectId ?: "",
-                name = orderItem.resolvedName,
-                price = orderItem.price,
+                mealName = orderItem.resolvedName,
+                basePrice = orderItem.price,
                 quantity = if (orderItem.quantity > 0) orderItem.quantity else orderItem.count,
                 selectedExtras = orderItem.extras.map { e -> ExtraOption("", e.name, e.price) },
                 kitchenId = kitchenId,

@@ -150,8 +150,8 @@ deliveryFee: Double = 0.0
             _deliveryFeeError.value = null
             orderRepository.calculateDeliveryFee(
                 kitchenId = kitchenId,
-                latitude = lat,
-                longitude = lng
+                clientLatitude = lat,
+                clientLongitude = lng
             ).onSuccess {
                 _deliveryFeeData.value = it
                 // The coupon discount depends on the delivery fee, so check it again
@@ -171,7 +171,7 @@ deliveryFee: Double = 0.0
         // Dates are ignored until the kitchen detail has loaded, because every availability rule
         // reads from it.
         val detail = _kitchenDetail.value ?: return
-        val dateValidation = validateDate(detail, date)
+        val dateValidation = detail.validateDate(date)
         // An invalid date leaves the previous date, hour and minute selections untouched.
         if (dateValidation is BookingValidationResult.Invalid) {
             _bookingError.value = UiText.Raw(dateValidation.reason)
@@ -183,7 +183,7 @@ deliveryFee: Double = 0.0
         _selectedHour.value = null
         _selectedMinute.value = null
         _availableMinutes.value = emptyList()
-        _availableHours.value = getAvailableHours(detail, date)
+        _availableHours.value = detail.getAvailableHours(date)
         // The date stays selected even when it offers no hours; only the error tells the user.
         if (_availableHours.value.isEmpty()) {
             _bookingError.value = UiText.Key("error_no_times_available")
@@ -194,7 +194,7 @@ deliveryFee: Double = 0.0
         val detail = _kitchenDetail.value ?: return
         // An hour can only be chosen after a date.
         val date = _selectedDate.value ?: return
-        val hourValidation = validateHour(detail, date, hour)
+        val hourValidation = detail.validateHour(date, hour)
         if (hourValidation is BookingValidationResult.Invalid) {
             _bookingError.value = UiText.Raw(hourValidation.reason)
             return
@@ -202,7 +202,7 @@ deliveryFee: Double = 0.0
         _bookingError.value = null
         _selectedHour.value = hour
         _selectedMinute.value = null
-        _availableMinutes.value = getAvailableMinutes(detail, date, hour)
+        _availableMinutes.value = detail.getAvailableMinutes(date, hour)
     }
 
 
@@ -213,7 +213,7 @@ deliveryFee: Double = 0.0
 
     fun isDateSelectable(date: LocalDate): Boolean {
         val detail = _kitchenDetail.value ?: return false
-        return isDateSelectable(detail, date)
+        return detail.isDateSelectable(date)
     }
 
     /**
@@ -243,10 +243,10 @@ deliveryFee: Double = 0.0
             _couponData.value = null
 
             orderRepository.checkCoupon(
-                    couponName = code,
+                    code = code,
                     kitchenId = kitchenId,
-                    orderTotal = subtotal,
-                    deliveryFees = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
+                    subtotal = subtotal,
+                    deliveryFee = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
                 )
                 .onSuccess { _couponData.value = it }
                 .onFailure { _couponError.value = it.toUiText("error_coupon_invalid") }
@@ -264,10 +264,10 @@ deliveryFee: Double = 0.0
         if (code.isEmpty()) return
         scope.launch {
             orderRepository.checkCoupon(
-                couponName = code,
+                code = code,
                 kitchenId = kitchenId,
-                orderTotal = subtotal,
-                deliveryFees = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
+                subtotal = subtotal,
+                deliveryFee = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
             ).onSuccess {
                 _couponData.value = it
 
@@ -370,8 +370,8 @@ deliveryFee: Double = 0.0
         // For pickup, the address id, address text and coordinates are replaced by empty, "Pickup"
         // and 0.0 placeholders. Delivery falls back to the same values only if fields are null.
         val request = CreateOrderRequest(
-            data = OrderData(
-            kitchen = OrderKitchen(id = kitchenId, name = kitchenName),
+            orderData = OrderData(
+            kitchenId = OrderKitchen(objectId = kitchenId, name = kitchenName),
             items = cartItems.map { item ->
                 OrderItem(
                     item.mealId,
@@ -386,15 +386,15 @@ deliveryFee: Double = 0.0
                 )
             },
             addressId = if(type=="pickup") ""else  address?.objectId ?: "",
-            deliveryAddress = if(type=="pickup") "Pickup"else address?.address ?: "",
+            orderLocation = if(type=="pickup") "Pickup"else address?.address ?: "",
 
             longitude =  if(type=="pickup") 0.0 else  address?.longitude ?: 0.0,
             latitude = if(type=="pickup") 0.0 else  address?.latitude  ?: 0.0,
-            type = type,
-            deliveryDate = orderDate,
-            specialInstructions = _notes.value,
+            orderType = type,
+            orderDate = orderDate,
+            userNote = _notes.value,
             notes = _notes.value,
-                couponName =  appliedCoupon?.let{_couponCode.value.trim() } ?: ""
+                couponCode =  appliedCoupon?.let{_couponCode.value.trim() } ?: ""
         ))
         scope.launch {
             _isLoading.value = true

@@ -72,7 +72,7 @@ class KitchenDetailViewModel {
                 _isLoading.value = false
                 // A fresh cache entry ends the load; a stale one stays on screen while the fetch
                 // below replaces it.
-                if (cached.isFresh()) return@launch
+                if (cached.isFresh) return@launch
             }
 
             // The spinner shows only when there is nothing cached to display.

@@ -131,7 +131,7 @@ class MealViewModel {
                     servedFromCache = true
                     _isLoading.value = false
                     // Fresh cache entries skip the network refresh.
-                    if (cached.isFresh()) return@launch
+                    if (cached.isFresh) return@launch
                 }
             }
 

@@ -86,7 +86,7 @@ class ProfileViewModel {
     /**
      * Depends only on a non-blank stored token, so it becomes false as soon as clearAll runs.
      */
-    val isLoggedIn: Boolean get() = !prefManager.token.isNullOrBlank()
+    val isLoggedIn: Boolean get() = !prefManager.getToken().isNullOrBlank()
 
     fun loadProfile() {
         // Skipped when there is no token, so isLoading and error keep their previous values.

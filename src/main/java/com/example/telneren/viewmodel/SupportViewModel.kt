@@ -84,7 +84,7 @@ class SupportViewModel {
             try {
                 // رفع الصورة والحصول على معرّفها
                 val uploadResult = imageUploadApi.uploadImage(
-                    imageBase64 = imageBase64,
+                    base64 = imageBase64,
                     mimeType = imageMimeType
                 )
                 // data may be null when the upload reports no item, so clientId is null and the

@@ -114,6 +114,7 @@ fun RegisterScreen(
         firstNameRequired = stringResource("first_name_required"),
         lastNameRequired = stringResource("last_name_required"),
         phoneRequired = stringResource("phone_required"),
+        phoneInvalid = stringResource("phone_invalid"),
         phoneExactLength = stringResource("phone_exact_length"),
         passwordMinLength = stringResource("password_min_length"),
         passwordMismatch = stringResource("password_mismatch"),
@@ -402,11 +403,11 @@ fun RegisterScreen(
                     val result = RegisterValidator.validate(
                         firstName = firstName,
                         lastName = lastName,
-                        phone = phoneNumber,
+                        phoneNumber = phoneNumber,
                         password = password,
                         confirmPassword = confirmPassword,
                         acceptTerms = acceptTerms,
-                        messages = messages,
+                        errorMessages = messages,
                     )
                     if (result.isValid) {
                         // Runs only when every client check passes. The country code is sent apart
