@@ -45,7 +45,7 @@ fun NetworkAwareApp() {
     val networkMonitor = remember { NetworkMonitor(context) }
     val langManager = remember { LanguageManager() }
 
-    val isConnected by networkMonitor.isConnected().collectAsState()
+    val isConnected by networkMonitor.isConnected.collectAsState()
     val isDarkTheme = isSystemInDarkTheme()
 
     // ── Localised strings ─────────────────────────────────────────
@@ -99,7 +99,7 @@ fun NetworkAwareApp() {
         // restarted mid-check.
         NoInternetScreen(
             isRetrying = isRetrying,
-            onRetryClick = {
+            onRetry = {
                 if (!isRetrying) isRetrying = true
             }
         )

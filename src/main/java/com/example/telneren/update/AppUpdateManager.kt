@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.example.telneren.data.api.MobileAppVersionApi
 import com.example.telneren.data.models.MobileAppVersionData
+import com.example.telneren.data.network.Endpoints
 import com.example.telneren.data.network.HttpClientFactory
 import com.example.telneren.data.repository.MobileAppVersionRepository
 
@@ -18,10 +19,7 @@ fun AppUpdateManager() {
     // the effect below.
     val repository = remember {
         MobileAppVersionRepository(
-            MobileAppVersionApi(
-                httpClient = HttpClientFactory.create(enableNetworkLogs = false),
-                functionUrl = "https://api.sample-kitchen.example/parse/functions/getLatestMobileAppVersion"
-            )
+            MobileAppVersionApi(HttpClientFactory.create())
         )
     }
     val popupData = remember { mutableStateOf<MobileAppVersionData?>(null) }
@@ -34,12 +32,12 @@ fun AppUpdateManager() {
         val platform = "android"
         val currentVersion = "1.0.2"
         val currentBuildNumber = 3
-        val functionUrl = "https://api.sample-kitchen.example/parse/functions/getLatestMobileAppVersion"
+        val functionUrl = Endpoints.GET_LATEST_MOBILE_APP_VERSION
 
         Log.i(TAG, "APP_UPDATE_TRACE | Manager started | endpoint=$functionUrl | platform=$platform, version=$currentVersion, build=$currentBuildNumber")
         println("APP_UPDATE_TRACE | Manager started | endpoint=$functionUrl | platform=$platform | version=$currentVersion | build=$currentBuildNumber")
         repository.getLatestVersion(
-            currentVersion = currentVersion,
+            currentVersionNumber = currentVersion,
             currentBuildNumber = currentBuildNumber,
             platform = platform
         ).onSuccess { data ->
@@ -71,7 +69,7 @@ fun AppUpdateManager() {
             }
         }
         AppUpdateDialog(
-            data = state,
+            update = state,
             onDismiss = onDismiss
         )
     }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 import com.example.telneren.ui.utils.stringResource
 
 // Retry button content: a spinner while retrying, otherwise the "retry" label.
-internal object `ComposableSingletons$NoInternetScreenKt` {
+internal object ComposableSingletonsNoInternetScreen {
   /**
    * The Boolean is the AnimatedContent target state, so switching between spinner and label is
    * animated. True shows the spinner while a retry is running.

@@ -53,7 +53,7 @@ import com.example.telneren.utilis.adaptiveSp
 import com.example.telneren.utilis.adaptiveWidth
 import com.example.telneren.utils.Strings
 import com.example.telneren.utils.UiText
-import com.example.telneren.utils.localLanguageManager
+import com.example.telneren.utils.LocalLanguageManager
 import com.example.telneren.viewmodel.AuthViewModel
 
 @Composable
@@ -102,7 +102,7 @@ fun LoginOtpScreen(
         }
     }
 
-    val currentLanguage = localLanguageManager.current.currentLanguage
+    val currentLanguage = LocalLanguageManager.current.currentLanguage
     // Keyed only on apiError, so changing the language alone does not re-resolve the message. When
     // apiError turns null, generalError keeps its last value until the next edit clears it.
     LaunchedEffect(apiError) {
@@ -186,7 +186,7 @@ fun LoginOtpScreen(
             // ── Phone number field ───────────────────────────────────────────
             CustomTextField(
                 value           = phone,
-                onChange        = {
+                onValueChange   = {
                     if (it.all { c -> c.isDigit() }) {
                         // Reached only when every character is a digit. Any other input, such as a
                         // pasted "+" or space, is dropped whole and the field keeps its old value.
@@ -198,12 +198,11 @@ fun LoginOtpScreen(
                     }
                 },
                 label           = stringResource("phone_label"),
-                hint            = stringResource("phone_placeholder"),
+                placeholder     = stringResource("phone_placeholder"),
                 modifier        = Modifier.padding(horizontal = screenW),
                 keyboardType    = KeyboardType.Number,
-                singleLine      = true,
-                error           = phoneError.isNotEmpty(),
-                errorText       = phoneError,
+                isError         = phoneError.isNotEmpty(),
+                errorMessage    = phoneError,
                 leadingIcon     = {
                     if (isRtl) {
                         // In RTL the leading slot holds only the mail icon. The country selector
@@ -246,7 +245,7 @@ fun LoginOtpScreen(
                 modifier = Modifier.padding(vertical = adaptiveHeight(8)).align(Alignment.CenterHorizontally),
             ) {
                 Text(
-                    text = stringResource("login_with_email_password"),
+                    text = stringResource("with_password"),
                     color = MaterialTheme.colorScheme.primary,
                     fontSize = adaptiveSp(12),
                     fontWeight = FontWeight.Medium,
@@ -315,7 +314,7 @@ fun LoginOtpScreen(
                     contentPadding = PaddingValues(0.dp),
                 ) {
                     Text(
-                        text = stringResource("signup"),
+                        text = stringResource("register_now"),
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = adaptiveSp(13),
                     )

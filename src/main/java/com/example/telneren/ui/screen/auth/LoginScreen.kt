@@ -20,6 +20,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -228,7 +229,7 @@ fun LoginScreen(
                     .align(Alignment.CenterHorizontally)
             ) {
                 Text(
-                    text = stringResource("login_with_otp"),
+                    text = stringResource("with_otp"),
                     color = MaterialTheme.colorScheme.primary,
                     fontSize = 13.adaptiveSp(),
                     fontWeight = FontWeight.SemiBold
@@ -291,7 +292,7 @@ fun LoginScreen(
                 Spacer(modifier = Modifier.width(2.adaptiveWidth()))
                 TextButton(onClick = onNavigateToRegister, modifier = Modifier.height(20.adaptiveHeight()), contentPadding = PaddingValues(0.dp)) {
                     Text(
-                        text = stringResource("sign_up"),
+                        text = stringResource("register_now"),
                         color = MaterialTheme.colorScheme.onSurface,
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 14.adaptiveSp(),
@@ -308,10 +309,14 @@ fun LoginScreen(
         CountryPickerDialog(
             countries = countries,
             onDismiss = { showCountryPicker = false },
-            onCountrySelected = { country ->
+            onSelect = { country ->
                 selectedCountry = country
                 showCountryPicker = false
             }
         )
     }
 }
+
+// The phone field's glyph, the same one RegisterScreen shows beside its phone field.
+@Composable
+private fun PhoneIcon() = Icon(Icons.Default.Phone, contentDescription = null)

@@ -187,9 +187,9 @@ fun RegisterScreen(
     val phoneIcon: @Composable () -> Unit = { Icon(Icons.Default.Phone, contentDescription = null) }
 
     AuthLayoutView(
-        imageHeightPercentage = 0.73f,
-        formTopOffset = 80,
-        radius = 16.58
+        cardHeightFraction = 0.73f,
+        logoSize = 80,
+        textLogo = 16.58
     ) {
         Column(modifier = Modifier
             .fillMaxSize()
@@ -469,7 +469,7 @@ fun RegisterScreen(
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
-                        text = stringResource("login_here"),
+                        text = stringResource("login_now"),
                         color = Color(0xFFEC4F28),
                         fontSize = adaptiveSp(13),
                         fontWeight = FontWeight.SemiBold,

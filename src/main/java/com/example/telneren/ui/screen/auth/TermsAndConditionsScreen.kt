@@ -75,7 +75,7 @@ fun TermsAndConditionsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource("terms_conditions_title")) },
+                title = { Text(stringResource("terms_screen_title")) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         // The icon is swapped by hand so the back arrow points the other way in

@@ -319,7 +319,7 @@ fun VerifyOtpScreen(
                 },
                 Modifier.fillMaxWidth(),
                 enabled = isEnabled,
-                loading = isLoading
+                isLoading = isLoading
             )
 
             // ── Resend Button ─────────────────────────────────────────────────
