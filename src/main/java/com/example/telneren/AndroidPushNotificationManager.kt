@@ -143,6 +143,30 @@ object AndroidPushNotificationManager {
         }
     }
 
+    private suspend fun sendDeviceRegistration(fcmToken: String, deviceId: String?, signature: String) {
+        try {
+            // The client adds the current session header.
+            val client = HttpClientFactory.create()
+            val statement = client.prepareRequest(Endpoints.REGISTER_DEVICE) {
+                contentType(ContentType.Application.Json)
+                setBody(FcmTokenRequest(fcmToken, "android", deviceId ?: PrefManager().getAndroidDeviceId()))
+                method = HttpMethod.Post
+            }
+            val response = statement.execute()
+            if (response.status.isSuccess()) {
+                println("✅ Android push device registered")
+            } else {
+                println("⚠️ Android registerDevice returned ${response.status}")
+            }
+        } catch (error: Exception) {
+            println("⚠️ Android registerDevice failed: ${error.message}")
+        } finally {
+            synchronized(this) {
+                if (inFlightRegistrationSignature == signature) inFlightRegistrationSignature = null
+            }
+        }
+    }
+
     /**
      * A null deviceId shows as "null", e.g. "abc|null|xyz".
      */
