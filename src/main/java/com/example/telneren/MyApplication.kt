@@ -13,7 +13,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
-class MyApplication : Application() {
+open class MyApplication : Application() {
     companion object {
         /** The one app-wide cart, built in onCreate. */
         lateinit var cartViewModel: CartViewModel
