@@ -11,8 +11,8 @@ class RegisterValidatorTest {
         phoneInvalid = "invalid", passwordMinLength = "short", passwordMismatch = "mismatch", termsRequired = "terms"
     )
 
-    private fun validate(phone: String = "933123456", password: String = "secret1", confirm: String = password, terms: Boolean = true, first: String = "Ana") =
-        RegisterValidator.validate(first, "Saleh", phone, password, confirm, terms, messages)
+    private fun validate(phone: String = "933123456", password: String = "secret1", confirm: String = password, terms: Boolean = true, first: String = "Ana", last: String = "Saleh") =
+        RegisterValidator.validate(first, last, phone, password, confirm, terms, messages)
 
     @Test
     fun validFormPasses() {
@@ -21,10 +21,10 @@ class RegisterValidatorTest {
 
     @Test
     fun eachCheckReportsItsMessage() {
-        val empty = validate(first = " ", phone = "", password = "12345", confirm = "54321", terms = false)
+        val empty = validate(first = " ", last = "", phone = "", password = "12345", confirm = "54321", terms = false)
         assertFalse(empty.isValid)
-        assertEquals(listOf("first", "phone", "short", "mismatch", "terms"),
-            listOf(empty.firstNameError, empty.phoneError, empty.passwordError, empty.confirmPasswordError, empty.termsError))
+        assertEquals(listOf("first", "last", "phone", "short", "mismatch", "terms"),
+            listOf(empty.firstNameError, empty.lastNameError, empty.phoneError, empty.passwordError, empty.confirmPasswordError, empty.termsError))
         assertEquals("invalid", validate(phone = "93a123").phoneError)
         assertEquals("invalid", validate(phone = "1234").phoneError)
         assertEquals("invalid", validate(phone = "1234567890123456").phoneError)
