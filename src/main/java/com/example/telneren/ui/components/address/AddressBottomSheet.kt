@@ -32,15 +32,15 @@ fun AddressBottomSheet(
     AddressSelectionBottomSheet(
         addresses       = addressList,
         isLoading       = isLoadingList,
-        title           = deliveryLocation,
-        actionLabel     = addNewAddress,
+        titleText       = deliveryLocation,
+        addNewAddressText = addNewAddress,
         onDismiss       = onDismiss,
-        onAction        = { onDismiss(); onAddNewAddress() },
-        onAddressSelect = { address ->
+        onAddNewAddress = { onDismiss(); onAddNewAddress() },
+        onSelectAddress = { address ->
             viewModel.setMyDefaultAddress(address.objectId)
             onDismiss()
         },
-        isMainAddress   = { it.isDefult },
+        isDefault       = { it.isDefult },
         enableClick     = !isSettingDefault,
     )
 }
