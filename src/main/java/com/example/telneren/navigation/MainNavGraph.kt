@@ -268,10 +268,10 @@ fun MainNavGraph(
                     entry.arguments?.getBoolean("scrollToKitchens") ?: false
                 HomeScreen(
                     onNavigateToLogin = onNavigateToLogin,
-                    onKitchenClick    = { kitchenId -> navController.navigate("kitchenDetail/$kitchenId") },
-                    onMealClick       = { mealId    -> navController.navigate("mealDetail/$mealId") },
+                    onNavigateToKitchenDetail = { kitchenId -> navController.navigate("kitchenDetail/$kitchenId") },
+                    onNavigateToMealDetail = { mealId    -> navController.navigate("mealDetail/$mealId") },
                     addressViewModel  = addressViewModel,
-                    onLocationClick   = {
+                    onNavigateToSelectLocation = {
                         if (prefManager.getToken().isNullOrEmpty()) {
                             // Guests without a stored token, whether null or empty, get the shared
                             // login dialog instead of the location picker. The checkout map and
@@ -281,13 +281,13 @@ fun MainNavGraph(
                             navController.navigate("select_location")
                         }
                     },
-                    viewModel         = kitchenViewModel,
-                    kitchenClassificationsViewModel = kitchenClassificationViewModel,
+                    kitchenViewModel  = kitchenViewModel,
+                    kitchenClassificationViewModel = kitchenClassificationViewModel,
                     bannerViewModel   = bannerViewModel,
-                    couponBannerViewModel = couponBannerViewModel,
+                    kitchenOffersBannerViewModel = couponBannerViewModel,
                     discountedMealsViewModel = discountedMealsViewModel,
-                    onFavoritesClick  = { navController.navigate("favorites") },
-                    onNotificationsClick = { navController.navigate("notifications") },
+                    onFavoriteClick   = { navController.navigate("favorites") },
+                    onNavigateToNotifications = { navController.navigate("notifications") },
                     notificationViewModel = notificationViewModel,
                     scrollToKitchens  = scrollToKitchens
                 )
@@ -322,22 +322,17 @@ fun MainNavGraph(
                 // another screen covers it. This keeps the holder map from growing with every
                 // kitchen that has been visited.
                 DisposableEffect(backStackEntry, entryId) {
-                    // Removes the holder from the cache when its back stack entry is destroyed.
-                    val observer = object : LifecycleEventObserver {
-                        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                            if (event == Lifecycle.Event.ON_DESTROY) {
-                                kitchenHolders.remove(entryId)
-                            }
-                        }
-                    }
+                    // Removes the holder from the cache and disposes its view models when its back
+                    // stack entry is destroyed.
+                    val observer = KitchenHoldersObserver(kitchenHolders, entryId)
                     backStackEntry.lifecycle.addObserver(observer)
-                    onDispose { backStackEntry.lifecycle.removeObserver(observer) }
+                    BackStackObserverRemoval(backStackEntry, observer)
                 }
                 KitchenDetailScreen(
                     kitchenId       = kitchenId,
                     onBack          = { navController.popBackStack() },
-                    onMealClick     = { mealId -> navController.navigate("mealDetail/$mealId") },
-                    onCartClick     = {
+                    onNavigateToMealDetail = { mealId -> navController.navigate("mealDetail/$mealId") },
+                    onNavigateToCart = {
                         navController.navigate("cart") {
                             // Keep kitchen detail in back stack so back returns there.
                             popUpTo("kitchenDetail/$kitchenId") {
@@ -351,8 +346,8 @@ fun MainNavGraph(
                         }
                     },
                     cartViewModel   = cartViewModel,
-                    modelDetailViewModel = holder.detailViewModel,
-                    modelViewModel  = holder.mealViewModel,
+                    viewModel       = holder.detailViewModel,
+                    mealViewModel   = holder.mealViewModel,
                     favoritesViewModel = favoritesViewModel
                 )
             }
@@ -663,8 +658,8 @@ fun MainNavGraph(
             composable("favorites") {
                 FavoritesScreen(
                     viewModel      = favoritesViewModel,
-                    onKitchenClick = { kitchenId -> navController.navigate("kitchenDetail/$kitchenId") },
-                    onMealClick    = { mealId    -> navController.navigate("mealDetail/$mealId") },
+                    onNavigateToKitchenDetail = { kitchenId -> navController.navigate("kitchenDetail/$kitchenId") },
+                    onNavigateToMealDetail = { mealId    -> navController.navigate("mealDetail/$mealId") },
                     onBack         = { navController.popBackStack() }
                 )
             }

@@ -84,9 +84,9 @@ fun AdsPagerUI(
             }
 
             AdsScreen(
-                index = realIndex,
+                page = realIndex,
                 imageUrl = currentBanner.mainImage?.url,
-                localImageId = currentBanner.mainImage?.objectId,
+                imageObjectId = currentBanner.mainImage?.objectId,
                 title = currentBanner.title,
                 subTitle = currentBanner.subTitle,
                 onClick = onClick

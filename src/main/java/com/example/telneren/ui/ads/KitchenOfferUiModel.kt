@@ -4,7 +4,7 @@ import com.example.telneren.data.models.Banner
 import com.example.telneren.data.models.Kitchen
 
 // Pairs a Banner with the Kitchen it belongs to, if any.
-private data class KitchenOfferUiModel(
+internal data class KitchenOfferUiModel(
     val banner: Banner,
     val kitchen: Kitchen?
 )

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 private class KitchenOffersItemContent(
     private val items: List<KitchenOfferUiModel>,
     private val onKitchenClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Clicking a banner without a linked kitchen does nothing; otherwise onKitchenClick
         // receives that kitchen id.

@@ -176,7 +176,7 @@ fun KitchenOffersSection(
 }
 
 @Composable
-private fun KitchenOfferCard(
+internal fun KitchenOfferCard(
     banner: Banner,
     kitchen: Kitchen?,
     onClick: () -> Unit
@@ -370,7 +370,7 @@ private fun KitchenOfferBannerImage(mainImage: MainImage?, contentDescription: S
                 // Default dispatcher.
                 val repository = OrderRepository(OrderApi(HttpClientFactory.create()))
                 val result = withContext(Dispatchers.Default) {
-                    repository.getImageUrl(objectId)
+                    repository.getImageById(objectId)
                 }
                 // Only a success is cached. A failed result or a thrown exception leaves the URL
                 // null, so a later composition of this image tries again.

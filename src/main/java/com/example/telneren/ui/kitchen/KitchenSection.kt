@@ -48,7 +48,7 @@ fun KitchenSection(
     LaunchedEffect(selectedKitchenId) {
         // Also runs on first composition. A null ID is sent as an empty string, so the request
         // always gets a non-null key.
-        viewModel.getKitchenList(kitchenSearchKey = selectedKitchenId ?: "")
+        viewModel.getKitchenList(kitchenClassificationId = selectedKitchenId ?: "")
     }
 
     Column(
@@ -84,7 +84,7 @@ fun KitchenSection(
                 // Cards are laid out in a plain Column, so every kitchen is composed at once, with
                 // no lazy loading or item keys.
                 kitchens.forEach { kitchen ->
-                    KitchenCard(kitchen = kitchen, onClick = onKitchenClick)
+                    KitchenCard(kitchen = kitchen, onKitchenClick = onKitchenClick)
                 }
 
                 // Load-more indicator

@@ -173,7 +173,7 @@ fun MealOfferCard(
                 // With no price, the row shows at most the struck-through original price.
                 meal.price?.let { price ->
                     Text(
-                        "${formatWithCommas(price)} ${stringResource("currency")}",
+                        "${price.formatWithCommas()} ${stringResource("currency")}",
                         color = Color.White,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
@@ -185,7 +185,7 @@ fun MealOfferCard(
                 // the original price.
                 if (discountInfo.showOriginalPrice && meal.originalPrice != null) {
                     Text(
-                        "${formatWithCommas(meal.originalPrice)}",
+                        "${meal.originalPrice.formatWithCommas()}",
                         color = Color.White.copy(alpha = 0.6f),
                         fontSize = 11.sp,
                         textDecoration = TextDecoration.LineThrough,
@@ -239,7 +239,7 @@ fun DiscountRibbon(
                     // corner.
                     translationY = -cornerOffset.toPx()
                 }
-                .background(appOrange)
+                .background(AppOrange)
         ) {
             Text(
                 text = "$percent%",

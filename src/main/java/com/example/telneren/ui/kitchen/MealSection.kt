@@ -147,7 +147,7 @@ fun rememberMealSectionState(
         selectedTypeId = selectedTypeId,
         onTypeSelected = remember(scope, listState) { { id -> scrollToType(id) } },
         isLoading = isLoading,
-        errorMessage = error?.let {
+        error = error?.let {
             // UiText variants other than Key and Raw produce no message.
             when (it) {
                 is UiText.Key -> stringResource(it.key)
@@ -155,11 +155,11 @@ fun rememberMealSectionState(
                 else -> null
             }
         },
-        meals = meals,
-        groupedMeals = groupedMeals,
+        filteredMeals = meals,
+        grouped = groupedMeals,
         sectionKeys = sectionKeys,
-        onSectionKeysChanged = remember { { keys -> sectionKeys = keys } },
-        onNavigateToMealDetail = onNavigateToMealDetail
+        onSectionKeysReady = remember { { keys -> sectionKeys = keys } },
+        onMealClick = onNavigateToMealDetail
     )
 }
 
@@ -394,7 +394,7 @@ fun MealCard(meal: Meal, onClick: () -> Unit = {}) {
                     overflow = TextOverflow.Ellipsis
                 )
             }
-            MealListDiscountPrices(originalPrice = meal.originalPrice, price = meal.price)
+            MealListDiscountPrices(originalPrice = meal.originalPrice, currentPrice = meal.price)
         }
     }
 }

@@ -20,7 +20,7 @@ import com.example.telneren.ui.components.skeleton.KitchenSectionSkeleton
 import com.example.telneren.ui.utils.stringResource
 
 // Shared composable content blocks used by the home screen list and its retry button.
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreen {
   // Section title for the kitchens list.
   internal val `lambda$_1287213704`: @Composable LazyItemScope.() -> Unit =
       {

@@ -30,6 +30,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.telneren.ui.ads.AdsPagerUI
 import com.example.telneren.ui.ads.KitchenOffersSection
 import com.example.telneren.ui.components.address.HomeHeader
+import com.example.telneren.ui.kitchen.KitchenCard
 import com.example.telneren.ui.kitchen.KitchenFilterBar
 import com.example.telneren.ui.kitchen.MealOffersSection
 import com.example.telneren.ui.utils.resolveUiText
@@ -127,7 +128,7 @@ fun HomeScreen(
             .distinctUntilChanged()
             .collect { shouldLoadMore: Boolean ->
                 if (shouldLoadMore) {
-                    kitchenViewModel.loadMoreKitchens()
+                    kitchenViewModel.loadNextPage()
                 }
             }
     }
@@ -140,11 +141,11 @@ fun HomeScreen(
     ) {
         item(key = "home_header") {
             HomeHeader(
-                addressViewModel = addressViewModel,
-                onNotification = onNavigateToNotifications,
-                onFavorite = onFavoriteClick,
-                onClickAddresses = onNavigateToSelectLocation,
-                unreadCount = unreadCount,
+                viewModel = addressViewModel,
+                onNotificationClick = onNavigateToNotifications,
+                onFavoriteClick = onFavoriteClick,
+                onAddNewAddress = onNavigateToSelectLocation,
+                unreadNotificationCount = unreadCount,
             )
         }
 
@@ -162,7 +163,7 @@ fun HomeScreen(
             Box {
                 KitchenFilterBar(
                     viewModel = kitchenClassificationViewModel,
-                    onKitchenTypeSelected = { kitchenId ->
+                    onKitchenSelected = { kitchenId ->
                         selectedKitchenId = kitchenId
                     },
                 )
@@ -191,7 +192,7 @@ fun HomeScreen(
                     }
                 }
                 HomeLoadError(
-                    message = loadError!!.resolveUiText(),
+                    message = resolveUiText(loadError!!),
                     onRetry = retryAll,
                 )
             }
@@ -242,14 +243,14 @@ fun HomeScreen(
             }
         } else {
             // objectId is the item key; LazyColumn fails on duplicate keys, so pages appended by
-            // loadMoreKitchens must not repeat a kitchen.
+            // loadNextPage must not repeat a kitchen.
             items(
                 items = kitchens,
                 key = { kitchen -> kitchen.objectId },
             ) { kitchen ->
                 KitchenCard(
                     kitchen = kitchen,
-                    onClick = {
+                    onKitchenClick = {
                         onNavigateToKitchenDetail(kitchen.objectId)
                     },
                 )

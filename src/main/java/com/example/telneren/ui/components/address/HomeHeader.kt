@@ -189,7 +189,7 @@ fun HomeHeader(
         // The sheet receives the same view model, so a change made there updates defaultAddress in
         // this header. showSheet is cleared only through onDismiss.
         AddressBottomSheet(
-            model          = viewModel,
+            viewModel      = viewModel,
             onDismiss      = { showSheet = false },
             onAddNewAddress = onAddNewAddress
         )

@@ -50,6 +50,8 @@ import androidx.compose.ui.unit.dp
 import com.example.telneren.R
 import com.example.telneren.data.models.SavedKitchenItem
 import com.example.telneren.data.models.SavedMealItem
+import com.example.telneren.ui.kitchen.KitchenCard
+import com.example.telneren.ui.kitchen.MealCard
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveHeight
 import com.example.telneren.utilis.adaptiveSp
@@ -161,7 +163,7 @@ fun FavoritesScreen(
 private fun MealsTab(
     meals: List<SavedMealItem>,
     isLoading: Boolean,
-    onMealClick: (kitchenId: String) -> Unit
+    onMealClick: (mealId: String) -> Unit
 ) {
     // Loading wins over data: a non-empty list is hidden behind the spinner while a reload runs.
     when {
@@ -174,7 +176,7 @@ private fun MealsTab(
             contentPadding = PaddingValues(vertical = 8.dp)
         ) {
             // Keys must be unique within the list; two meals with the same objectId make the lazy
-            // list throw. A meal tap passes the meal's kitchenId, not its objectId.
+            // list throw. A meal tap passes the meal's objectId.
             items(meals, key = { meal -> meal.objectId }) { meal ->
                 AnimatedContent(
                     targetState = meal,
@@ -185,7 +187,7 @@ private fun MealsTab(
                 ) { item ->
                     MealItemCard(
                         item = item,
-                        onClick = { onMealClick(item.kitchenId) }  // ← توجيه للمطبخ
+                        onClick = { item.meal?.objectId?.let(onMealClick) }
                     )
                 }
             }
@@ -210,8 +212,8 @@ private fun KitchensTab(
             contentPadding = PaddingValues(vertical = 8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // As with meals, objectId must be unique per kitchen, and the tap passes kitchenId
-            // rather than objectId.
+            // As with meals, objectId must be unique per kitchen; the tap passes the kitchen's
+            // objectId.
             items(kitchens, key = { k -> k.objectId }) { kitchen ->
                 AnimatedContent(
                     targetState = kitchen,
@@ -220,7 +222,7 @@ private fun KitchensTab(
                     },
                     label = "selectedMeal"
                 ) { k ->
-                    KitchenItemCard(kitchen = k, onClick = { onKitchenClick(k.kitchenId) })
+                    KitchenItemCard(kitchen = k, onClick = { onKitchenClick(k.kitchen.objectId) })
                 }
             }
         }
@@ -247,4 +249,23 @@ private fun EmptyFavorites(message: String) {
             )
         }
     }
+}
+
+/** A saved meal's row: its meal card and a divider; a saved item without its meal draws nothing. */
+@Composable
+private fun MealItemCard(item: SavedMealItem, onClick: () -> Unit) {
+    val meal = item.meal ?: return
+    Column {
+        MealCard(meal, onClick)
+        HorizontalDivider(
+            modifier = Modifier.padding(horizontal = 16.dp),
+            color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.4f),
+        )
+    }
+}
+
+/** A saved kitchen's row: the kitchen card of the home list. */
+@Composable
+private fun KitchenItemCard(kitchen: SavedKitchenItem, onClick: () -> Unit) {
+    KitchenCard(kitchen.kitchen, onKitchenClick = { onClick() })
 }

@@ -24,7 +24,7 @@ import com.example.telneren.ui.utils.stringResource
 /**
  * Each lambda is created once here and shared, so every recomposition passes the same instance.
  */
-public object `ComposableSingletons$KitchendetailScreenKt` {
+public object ComposableSingletonsKitchendetailScreen {
   internal val `lambda$1232804614`: @Composable RowScope.() -> Unit = { 
     Text(
       text = stringResource("retry")

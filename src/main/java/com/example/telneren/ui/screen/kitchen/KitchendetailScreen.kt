@@ -113,7 +113,7 @@ fun KitchenDetailScreen(
         kitchenId = kitchenId,
         listState = listState,
         onNavigateToMealDetail = onNavigateToMealDetail,
-        mealViewModel = mealViewModel
+        viewModel = mealViewModel
     )
 
     // ── Save scroll position whenever it changes ────────────────────────────
@@ -137,14 +137,14 @@ fun KitchenDetailScreen(
             error != null -> Box(Modifier.fillMaxSize(), Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        text = error?.resolveUiText() ?: "",
+                        text = error?.let { resolveUiText(it) } ?: "",
                         color = MaterialTheme.colorScheme.error
                     )
                     Spacer(Modifier.height(12.dp))
                     Button(
                         onClick = { viewModel.getKitchenById(kitchenId) },
                         colors = ButtonDefaults.buttonColors(containerColor = BrandOrange),
-                    ) { Text(stringResource("load_more")) }
+                    ) { Text(stringResource("retry")) }
                 }
             }
 
@@ -514,7 +514,7 @@ fun KitchenDetailScreen(
                             text = stringResource("view_cart"),
                             onClick = onNavigateToCart,
                             modifier = Modifier.fillMaxWidth(),
-                            subtitle = "${formatWithCommas(total)} ${stringResource("currency")}"
+                            subtitle = "${total.formatWithCommas()} ${stringResource("currency")}"
                         )
                     }
                 }

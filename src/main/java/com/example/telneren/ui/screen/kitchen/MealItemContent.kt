@@ -17,9 +17,9 @@ import com.example.telneren.ui.kitchen.MealSectionState
 class MealItemContent(
   private val items: List<Meal>,
   private val mealState: MealSectionState
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
   @Composable
-  public override fun invoke(scope: LazyItemScope, index: Int): Unit {
+  operator fun invoke(scope: LazyItemScope, index: Int): Unit {
     // The index must lie within items; an out-of-range index throws.
     val meal = items[index]
     // Keyed on mealState and meal, so the click action is rebuilt only when either changes, which
