@@ -416,10 +416,10 @@ fun MainNavGraph(
                         cartItems            = cartViewModel.cartItems.value,
                         subtotal             = cartViewModel.subtotal.value.toDouble(),
                         deliveryFee =0.0, // Initial delivery fee
-                        commissionPercentage = cartViewModel.calculateCommission(),
-                        kitchenId            = cartViewModel.currentKitchenId,
-                        kitchenName          = cartViewModel.currentKitchenName,
-                        onClearCartCallback  = { cartViewModel.clearCart() }
+                        commission           = cartViewModel.calculateCommission(),
+                        kitchenId            = cartViewModel.getCurrentKitchenId(),
+                        kitchenName          = cartViewModel.getCurrentKitchenName(),
+                        onClearCart          = { cartViewModel.clearCart() }
                     )
                 }
                 val checkoutAddressViewModel = checkoutViewModel.addressViewModel

@@ -22,7 +22,7 @@ import com.example.telneren.utilis.adaptiveSp
 /**
  * Singleton Composable lambdas for [CartScreen] to avoid recomposition overhead.
  */
-internal object ComposableSingletons {
+internal object CartComposableSingletons {
     /**
      * Each val is built once when this object initializes, so every recomposition passes the same
      * lambda instance and Compose can skip unchanged slots. Theme colors and strings are still

@@ -3,6 +3,6 @@ package com.example.telneren.ui.screen.cart
 /**
  * Returns null for every item, so no key is supplied.
  */
-private object DefaultItemKey : (Any?) -> Nothing? {
+internal object DefaultItemKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -9,7 +9,7 @@ import com.example.telneren.ui.utils.stringResource
 /**
  * ComposableSingletons from CheckoutScreen.kt.
  */
-object `ComposableSingletons$CheckoutScreenKt` {
+object CheckoutScreenSingletons {
 
     /**
      * Placeholder text of the notes field.

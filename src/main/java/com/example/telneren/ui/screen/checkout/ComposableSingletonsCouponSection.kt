@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * ComposableSingletons from CouponSection.kt.
  */
-object `ComposableSingletons$CouponSectionKt` {
+object CouponSectionSingletons {
 
     /**
      * Close icon used to remove the applied coupon.

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * ComposableSingletons from DateTimeSection.kt.
  */
-object `ComposableSingletons$DateTimeSectionKt` {
+object DateTimeSectionSingletons {
 
     /**
      * Calendar icon of the date field.

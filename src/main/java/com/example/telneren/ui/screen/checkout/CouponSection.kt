@@ -89,6 +89,7 @@ fun CouponSection(
                             onClick = onClear,
                             modifier = Modifier.size(36.dp)
                         ) {
+                            CouponSectionSingletons.`lambda$1222356726`()
                         }
                     }
                 } else {

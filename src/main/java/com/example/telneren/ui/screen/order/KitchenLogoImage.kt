@@ -30,7 +30,7 @@ import com.example.telneren.data.repository.OrderRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private val BrandOrange = Color(0xFFFE5E1E)
+internal val BrandOrange = Color(0xFFFE5E1E)
 
 /** Cache of logoObjectId → image URL để tránh gọi API lặp lại */
 private val imageUrlCache = mutableMapOf<String, String>()

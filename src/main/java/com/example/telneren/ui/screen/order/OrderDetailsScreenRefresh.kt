@@ -5,6 +5,6 @@ import com.example.telneren.viewmodel.OrderDetailsViewModel
 /**
  * Delegates straight to the view model's refresh with no extra steps.
  */
-private fun refreshOrderDetails(viewModel: OrderDetailsViewModel) {
+internal fun refreshOrderDetails(viewModel: OrderDetailsViewModel) {
     viewModel.refresh()
 }

@@ -9,9 +9,9 @@ internal class OrdersTabItemContent(
     private val items: List<Any?>,
     private val onModificationClick: (String) -> Unit,
     private val onOrderClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if an item is not an OrderSummary. The click lambda is remembered per order and
         // callbacks, so it is rebuilt when any of them changes.
         val order = items[index] as OrderSummary

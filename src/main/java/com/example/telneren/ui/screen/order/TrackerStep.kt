@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Both icon sources default to null, so a step may set neither.
  */
-private data class TrackerStep(
+internal data class TrackerStep(
     val active: Boolean,
     val systemIcon: ImageVector? = null,
     val assetResId: Int? = null
