@@ -417,8 +417,8 @@ fun MainNavGraph(
                         subtotal             = cartViewModel.subtotal.value.toDouble(),
                         deliveryFee =0.0, // Initial delivery fee
                         commission           = cartViewModel.calculateCommission(),
-                        kitchenId            = cartViewModel.getCurrentKitchenId(),
-                        kitchenName          = cartViewModel.getCurrentKitchenName(),
+                        kitchenId            = cartViewModel.currentKitchenId,
+                        kitchenName          = cartViewModel.currentKitchenName,
                         onClearCart          = { cartViewModel.clearCart() }
                     )
                 }

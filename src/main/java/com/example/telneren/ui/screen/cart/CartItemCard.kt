@@ -63,7 +63,7 @@ fun CartItemCard(
             if (item.notes.isNotBlank()) {
                 Text(item.notes, fontSize = adaptiveSp(12), color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
-            Text("${item.getTotalPrice().formatWithCommas()} ${stringResource("currency")}",
+            Text("${item.totalPrice.formatWithCommas()} ${stringResource("currency")}",
                 fontSize = adaptiveSp(14), fontWeight = FontWeight.Bold, color = BrandOrange)
             TextButton(onClick = onEdit, contentPadding = PaddingValues(0.dp), content = singletons.editButtonContent)
         }

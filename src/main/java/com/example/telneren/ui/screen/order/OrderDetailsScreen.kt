@@ -195,7 +195,7 @@ private fun OrderDetailsContent(order: OrderDetail, kitchenName: String, kitchen
         HorizontalDivider()
         Text(stringResource("your_order"), fontSize = adaptiveSp(15), fontWeight = FontWeight.Bold)
         order.items.forEach { item ->
-            OrderLineRow(if (item.quantity > 0) item.quantity else item.count, item.getResolvedName(), item.price, item.extras)
+            OrderLineRow(if (item.quantity > 0) item.quantity else item.count, item.resolvedName, item.price, item.extras)
         }
 
         HorizontalDivider()
