@@ -413,10 +413,10 @@ fun MainNavGraph(
                         cartItems            = cartViewModel.cartItems.value,
                         subtotal             = cartViewModel.subtotal.value.toDouble(),
                         deliveryFee =0.0, // Initial delivery fee
-                        commissionPercentage = cartViewModel.calculateCommission(),
+                        commission           = cartViewModel.calculateCommission(),
                         kitchenId            = cartViewModel.currentKitchenId,
                         kitchenName          = cartViewModel.currentKitchenName,
-                        onClearCartCallback  = { cartViewModel.clearCart() }
+                        onClearCart          = { cartViewModel.clearCart() }
                     )
                 }
                 val checkoutAddressViewModel = checkoutViewModel.addressViewModel
