@@ -209,7 +209,7 @@ fun MainNavGraph(
         currentRoute?.startsWith("checkout") == true -> false
         currentRoute?.startsWith("orderDetail/") == true -> false
         currentRoute?.startsWith("orderModificationReview/") == true -> false
-        currentRoute?.startsWith("verify_phone/") == true -> false
+        currentRoute?.startsWith("verify_phone") == true -> false
         currentRoute in listOf(
             "orders_from_profile",
             "manage_addresses",
@@ -562,8 +562,8 @@ fun MainNavGraph(
                 val newPhoneDisplay by profileViewModel.newPhoneDisplay.collectAsState()
                 VerifyPhoneScreen(
                     viewModel = profileViewModel,
-                    newPhone = newPhoneDisplay,
-                    onNavigateToProfile = {
+                    phoneNumber = newPhoneDisplay,
+                    onSuccess = {
                         navController.popBackStack("profile", inclusive = false)
                         profileViewModel.loadProfile()
                     },
@@ -612,10 +612,10 @@ fun MainNavGraph(
                 editingAddress?.let { address ->
                     EditAddressScreen(
                         address                = address,
-                        addressViewModel       = addressViewModel,
+                        viewModel              = addressViewModel,
                         onBack                 = { navController.popBackStack() },
                         onNavigateToSelectLocation = { navController.navigate("edit_select_location") },
-                        onSaveComplete         = {
+                        onSuccess              = {
                             navController.popBackStack("manage_addresses", inclusive = false)
                         }
                     )
@@ -651,7 +651,7 @@ fun MainNavGraph(
                 com.example.telneren.ui.components.address.AddAddressScreen(
                     viewModel = addressViewModel,
                     onBack    = { navController.popBackStack() },
-                    onConfirm = {
+                    onSuccess = {
                         // Pop back to home after save
                         navController.popBackStack("home", inclusive = false)
                     }

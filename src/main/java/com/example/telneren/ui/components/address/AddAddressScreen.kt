@@ -34,9 +34,9 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import com.example.alchefandroid.ui.components.button.PrimaryButton
 import com.example.alchefandroid.ui.components.input.CustomTextField
+import com.example.telneren.ui.utils.resolveUiText
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
-import com.example.telneren.utils.UiText
 import com.example.telneren.utils.toBase64
 import com.example.telneren.viewmodel.AddressViewModel
 import com.google.android.gms.maps.model.CameraPosition
@@ -253,7 +253,7 @@ fun AddAddressScreen(
                 // "Change" does the same as the back button.
                 TextButton(onClick = onBack) {
                     Text(
-                        text = stringResource("change"),
+                        text = stringResource("edit_location"),
                         color = BrandOrange,
                         fontSize = adaptiveSp(13),
                         fontWeight = FontWeight.SemiBold,
@@ -464,7 +464,7 @@ fun AddAddressScreen(
                                 drawLine(strokeCol, androidx.compose.ui.geometry.Offset(cx, cy - arm), androidx.compose.ui.geometry.Offset(cx, cy + arm), strokeWidth = 2f)
                             }
                             Text(
-                                text = stringResource("add_image"),
+                                text = stringResource("attach_image_button"),
                                 fontSize = adaptiveSp(11),
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
@@ -485,21 +485,21 @@ fun AddAddressScreen(
                         // second.
                         val (base64, mimetype) = selectedImageUri!!.toBase64(context)
                         viewModel.addClientAddressWithImage(
-                            homePostImage = base64,
-                            imageType = mimetype,
+                            imageBase64 = base64,
+                            imageMimeType = mimetype,
                             street = street,
-                            flatNumber = additionalInfo.toIntOrNull() ?: 0,
-                            additionalInfo = additionalDetails,
-                            addressType = addressType,
-                            name = name,
+                            floor = additionalInfo.toIntOrNull() ?: 0,
+                            addressDetails = additionalDetails,
+                            type = addressType,
+                            addressName = name,
                         )
                     } else {
                         viewModel.addClientAddress(
                             street = street,
-                            flatNumber = additionalInfo.toIntOrNull() ?: 0,
-                            additionalInfo = additionalDetails,
-                            addressType = addressType,
-                            userName = name,
+                            floor = additionalInfo.toIntOrNull() ?: 0,
+                            addressDetails = additionalDetails,
+                            type = addressType,
+                            addressName = name,
                         )
                     }
                 },
@@ -509,13 +509,9 @@ fun AddAddressScreen(
             )
 
             error?.let {
-                // Key errors are looked up as string resources and Raw errors are shown as given.
-                // Any other UiText shows an empty line.
-                val msg = when (it) {
-                    is UiText.Key -> stringResource(it.key)
-                    is UiText.Raw -> it.value
-                    else -> ""
-                }
+                // Key errors are looked up as string resources, Raw errors are shown as given and
+                // server messages are resolved to the current language.
+                val msg = resolveUiText(it)
                 Text(msg, modifier = Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error, fontSize = adaptiveSp(13))
             }
 

@@ -96,10 +96,10 @@ fun SelectLocationScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    val title = "select_location_title".stringResource()
-    val searchPlaceholder = "search_address_placeholder".stringResource()
-    val confirmText = "confirm_location".stringResource()
-    val pickHint = "pick_location_hint".stringResource()
+    val title = stringResource("select_location_title")
+    val searchPlaceholder = stringResource("search_address_placeholder")
+    val confirmText = stringResource("confirm_location")
+    val pickHint = stringResource("pick_location_hint")
 
     // Initial camera target and initial selection, used until a device location or a map move
     // replaces them.

@@ -9,7 +9,7 @@ import com.example.telneren.data.models.Address
 internal fun LazyListScope.addressItemContent(
     items: List<Address>,
     onEditAddress: (Address) -> Unit,
-    addressToDelete: MutableState<Address>
+    addressToDelete: MutableState<Address?>
 ) {
     // The edit action is rebuilt when the callback or address changes. The delete action is
     // rebuilt only when the address changes.

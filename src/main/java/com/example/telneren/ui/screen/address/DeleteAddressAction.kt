@@ -8,7 +8,7 @@ import com.example.telneren.data.models.Address
  */
 internal class DeleteAddressAction(
     private val address: Address,
-    private val addressToDelete: MutableState<Address>
+    private val addressToDelete: MutableState<Address?>
 ) : () -> Unit {
     override fun invoke() {
         // Marks the address as pending deletion

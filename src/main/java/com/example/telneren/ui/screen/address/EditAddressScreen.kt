@@ -48,6 +48,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -112,15 +113,15 @@ fun EditAddressScreen(
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
 
     // Editable fields prefilled from the address
-    var street by remember { mutableStateOf(address.street ) }
+    var street by rememberSaveable { mutableStateOf(address.street ) }
     // Floor is edited as text and parsed back to an Int on save.
-    var floor by remember { mutableStateOf(address.floor.toString()) }
-    var details by remember { mutableStateOf(address.address_details ) }
-    var addressName by remember { mutableStateOf(address.addressName) }
-    var type by remember { mutableStateOf(address.type ) }
+    var floor by rememberSaveable { mutableStateOf(address.floor.toString()) }
+    var details by rememberSaveable { mutableStateOf(address.address_details ) }
+    var addressName by rememberSaveable { mutableStateOf(address.addressName) }
+    var type by rememberSaveable { mutableStateOf(address.type ) }
 
     // Image selection
-    var imageUri by remember { mutableStateOf<Uri?>(null) }
+    var imageUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     // A null or empty URL means there is no stored image, and the add placeholder is shown
     // instead.
     val existingImageUrl: String? = address.image?.url
@@ -265,7 +266,7 @@ fun EditAddressScreen(
                     }
                 }
                 TextButton(onClick = onNavigateToSelectLocation) {
-                    Text(stringResource("select_location_button"))
+                    Text(stringResource("edit_location"))
                 }
             }
 
@@ -458,26 +459,25 @@ fun EditAddressScreen(
                     val floorInt = floor.toIntOrNull() ?: 0
                     if (imageUri != null) {
                         // The image is encoded here, inside the click handler, and only when a new
-                        // image was picked. The returned pair is the Base64 data and the file
-                        // extension.
-                        val (base64, ext) = toBase64(imageUri!!, context)
+                        // image was picked. The returned pair is the Base64 data and the MIME type.
+                        val (base64, mimeType) = imageUri!!.toBase64(context)
                         viewModel.updateClientAddressWithImage(
                             imageBase64 = base64,
-                            imageExtension = ext,
-                            id = id,
+                            imageMimeType = mimeType,
+                            addressId = id,
                             street = street,
                             floor = floorInt,
-                            address_details = details,
+                            addressDetails = details,
                             type = type,
                             addressName = addressName
                         )
                     } else {
                         // Without a new pick, this call carries no image data.
                         viewModel.updateClientAddress(
-                            id = id,
+                            addressId = id,
                             street = street,
                             floor = floorInt,
-                            address_details = details,
+                            addressDetails = details,
                             type = type,
                             addressName = addressName
                         )

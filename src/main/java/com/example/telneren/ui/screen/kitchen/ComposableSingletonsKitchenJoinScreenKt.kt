@@ -16,7 +16,7 @@ import com.example.telneren.ui.utils.stringResource
  * Each lambda is built once in this object and reused, so callers get the same instance on every
  * recomposition.
  */
-public object `ComposableSingletons$KitchenJoinScreenKt` {
+public object KitchenJoinScreenSingletons {
   internal val `lambda$-854414525`: @Composable () -> Unit = { 
     Text(
       text = stringResource("error")
