@@ -114,6 +114,7 @@ fun RegisterScreen(
         firstNameRequired = stringResource("first_name_required"),
         lastNameRequired = stringResource("last_name_required"),
         phoneRequired = stringResource("phone_required"),
+        phoneInvalid = stringResource("phone_invalid"),
         phoneExactLength = stringResource("phone_exact_length"),
         passwordMinLength = stringResource("password_min_length"),
         passwordMismatch = stringResource("password_mismatch"),
@@ -187,9 +188,9 @@ fun RegisterScreen(
     val phoneIcon: @Composable () -> Unit = { Icon(Icons.Default.Phone, contentDescription = null) }
 
     AuthLayoutView(
-        imageHeightPercentage = 0.73f,
-        formTopOffset = 80,
-        radius = 16.58
+        cardHeightFraction = 0.73f,
+        logoSize = 80,
+        textLogo = 16.58
     ) {
         Column(modifier = Modifier
             .fillMaxSize()
@@ -402,11 +403,11 @@ fun RegisterScreen(
                     val result = RegisterValidator.validate(
                         firstName = firstName,
                         lastName = lastName,
-                        phone = phoneNumber,
+                        phoneNumber = phoneNumber,
                         password = password,
                         confirmPassword = confirmPassword,
                         acceptTerms = acceptTerms,
-                        messages = messages,
+                        errorMessages = messages,
                     )
                     if (result.isValid) {
                         // Runs only when every client check passes. The country code is sent apart
@@ -469,7 +470,7 @@ fun RegisterScreen(
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
-                        text = stringResource("login_here"),
+                        text = stringResource("login_now"),
                         color = Color(0xFFEC4F28),
                         fontSize = adaptiveSp(13),
                         fontWeight = FontWeight.SemiBold,
