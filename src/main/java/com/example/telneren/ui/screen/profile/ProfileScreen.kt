@@ -153,12 +153,12 @@ fun ProfileScreen(
         SectionTitle(stringResource("my_account"))
         MenuRow(Icons.Outlined.Person, stringResource("edit_profile")) { viewModel.clearError(); showEditName = true }
         MenuRow(Icons.Outlined.Phone, stringResource("change_phone")) { viewModel.clearChangePhoneError(); showChangePhone = true }
-        MenuRow(Icons.Outlined.Receipt, stringResource("my_orders"), onMyOrders)
-        MenuRow(Icons.Outlined.LocationOn, stringResource("my_addresses"), onManageAddress)
+        MenuRow(Icons.Outlined.Receipt, stringResource("my_orders"), onClick = onMyOrders)
+        MenuRow(Icons.Outlined.LocationOn, stringResource("my_addresses"), onClick = onManageAddress)
 
         SectionTitle(stringResource("general"))
-        MenuRow(Icons.Outlined.SupportAgent, stringResource("support"), onSupport)
-        MenuRow(Icons.Outlined.Restaurant, stringResource("join_as_kitchen"), onNavigateToKitchenJoin)
+        MenuRow(Icons.Outlined.SupportAgent, stringResource("support"), onClick = onSupport)
+        MenuRow(Icons.Outlined.Restaurant, stringResource("join_as_kitchen"), onClick = onNavigateToKitchenJoin)
 
         SectionTitle(stringResource("settings"))
         MenuRow(Icons.Outlined.Logout, stringResource("logout")) { showLogout = true }
