@@ -14,7 +14,6 @@
 #   $T/android/AndroidManifest.xml    "merged" manifest used by Robolectric
 #   $T/android/assets/                merged assets
 #   $T/android/build.properties       class paths for kotlinc (-classpath) and surefire
-#   $T/android/src-main/              src/main/java less the files listed in build/left-out.txt
 #   $T/test-classes/com/android/tools/test_config.properties
 set -euo pipefail
 B=$(cd "$1" && pwd); T=$2
@@ -26,13 +25,6 @@ SKIP_R_PKGS=" com.example.telneren com.example.telneren.shared androidx.viewpage
 
 rm -rf "$A/aar" "$A/jars" "$A/res" "$A/assets" "$T/generated-sources/android-r"
 mkdir -p "$A/aar" "$A/jars" "$A/res" "$A/assets" "$T/generated-sources/android-r" "$T/test-classes/com/android/tools"
-
-# Kotlin sources: src/main/java less the files that don't compile yet (build/left-out.txt, globs
-# relative to src/main/java; the list and this step go when it is empty)
-rm -rf "$A/src-main"; cp -r "$B/src/main/java" "$A/src-main"
-if [ -f "$B/build/left-out.txt" ]; then
-  (cd "$A/src-main" && grep -v '^#' "$B/build/left-out.txt" | while read -r p; do [ -n "$p" ] && rm -rf $p; done)
-fi
 
 split() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 
