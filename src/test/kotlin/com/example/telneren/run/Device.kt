@@ -1,0 +1,144 @@
+package com.example.telneren.run
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import com.example.telneren.MainActivity
+import com.example.telneren.TelneRenFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import java.io.File
+import java.time.Duration
+import java.util.Locale
+import java.util.UUID
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** What a user and the device do to the running app (MainActivity under Robolectric): the README's session and the start tests. */
+class Device(private val compose: ComposeTestRule) {
+    lateinit var scenario: ActivityScenario<MainActivity>
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun launch() = apply { scenario = ActivityScenario.launch(MainActivity::class.java); settle() }
+
+    /** Lets the app run, its clocks along with real time (answers of the backend come on other threads), until what it shows stays the same for a moment. */
+    fun settle(maxMs: Long = 15_000, rounds: Int = 20) {
+        var last = ""
+        var same = 0
+        val end = System.currentTimeMillis() + maxMs
+        while (same < rounds && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.mainClock.advanceTimeBy(100)
+            val now = texts().joinToString("\n")
+            if (now == last) same++ else { same = 0; last = now }
+        }
+    }
+
+    fun tap(text: String) {
+        compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
+        settle()
+    }
+
+    /** Types into the field whose label (above it) or placeholder (inside it) is [label]. */
+    fun type(label: String, value: String) {
+        val fields = compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
+        var i = fields.indexOfFirst { f -> f.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        if (i < 0) {
+            val top = compose.onAllNodes(hasText(label), useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot.top
+            i = fields.indices.filter { fields[it].boundsInRoot.top >= top }.minBy { fields[it].boundsInRoot.top }
+        }
+        compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(value)
+        settle()
+    }
+
+    fun back() {
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        settle()
+    }
+
+    /** Every text on screen (all windows), in order; a field's content in [brackets]. */
+    fun texts(): List<String> =
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { collect(it) }
+
+    private fun collect(n: SemanticsNode): List<String> {
+        val own = n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf("[${it.text}]") }
+            ?: n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        return own + n.children.flatMap { collect(it) }
+    }
+
+    /** The activity's window as a PNG, drawn by Robolectric's native graphics. */
+    fun screenshot(file: File) = scenario.onActivity { a ->
+        val view = a.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(a.window, bitmap, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The device's location (what the fused-location stand-in reads), with the location permission granted. */
+    fun location(lat: Double, lng: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+    }
+
+    /** What the geocoder answers for any point from now on: one address with this line. */
+    fun geocoder(line: String) {
+        HostGeocoder.answer = listOf(Address(Locale.getDefault()).apply { setAddressLine(0, line); locality = line.substringBefore(',') })
+    }
+
+    /** A push message as Firebase would hand it to the app's messaging service. */
+    fun push(title: String, body: String, data: Map<String, String> = emptyMap()) {
+        Robolectric.buildService(TelneRenFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(data, RemoteMessage.Notification(title, body), UUID.randomUUID().toString()))
+        settle()
+    }
+
+    /** Taps the latest notification: its intent reaches the running activity (single top) between pause and resume. */
+    fun openNotification() {
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        settle()
+    }
+}
+
+/** The device's geocoder as Robolectric runs it: it answers what [Device.geocoder] set (Robolectric's own answers nothing). */
+@Implements(Geocoder::class)
+class HostGeocoder {
+    companion object {
+        @JvmStatic var answer: List<Address> = emptyList()
+
+        @JvmStatic @Implementation fun isPresent() = true
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = answer.take(maxResults)
+}
