@@ -92,8 +92,12 @@ fun ProfileScreen(
     LaunchedEffect(updateSuccess) {
         if (updateSuccess) { viewModel.resetUpdateSuccess(); showEditName = false }
     }
+    // A resend on the verify screen sets otpSent again; only the dialog's request opens that screen.
     LaunchedEffect(otpSent) {
-        if (otpSent) { viewModel.resetOtpSent(); showChangePhone = false; onNavigateToVerifyPhone() }
+        if (otpSent) {
+            viewModel.resetOtpSent()
+            if (showChangePhone) { showChangePhone = false; onNavigateToVerifyPhone() }
+        }
     }
     LaunchedEffect(accountDeleted) {
         if (accountDeleted) { viewModel.resetAccountDeleted(); showDeleteAccount = false; onLogout() }
