@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -45,8 +46,7 @@ fun AppUpdateDialog(
     val systemDark = isSystemInDarkTheme()
     val languageManager = LocalLanguageManager.current
     val isArabic = languageManager.currentLanguage == AppLanguage.ARABIC
-    // Here `required` only chooses the fallback body text. Dismissal through onDismiss works
-    // either way.
+    // `required` chooses the fallback body text and keeps the sheet from hiding itself.
     val required = update.requiredUpdate
 
     // Title and body come from the same point, the first with a non-blank title or content. Each
@@ -79,7 +79,7 @@ fun AppUpdateDialog(
     // right-to-left.
     CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
         // Skipping the partial state makes the sheet open fully expanded.
-        val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true, confirmValueChange = { !required || it != SheetValue.Hidden })
 
         ModalBottomSheet(
             onDismissRequest = onDismiss,
