@@ -256,6 +256,7 @@ fun KitchenDetailScreen(
                                     onClick = {
                                         isFav = !isFav
                                         favoritesViewModel.toggleSavedKitchen(kitchenId)
+                                        viewModel.invalidateCache(kitchenId)
                                     },
                                     modifier = Modifier
                                         .background(Color.Black.copy(alpha = 0.4f), CircleShape)
