@@ -1,5 +1,6 @@
 package com.example.telneren.home
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.example.telneren.data.local.PrefManager
@@ -27,5 +28,11 @@ fun Rec.call(function: String, vararg args: Pair<String, Any?>): Any? {
     return synchronized(store) { functions.getValue(function)(store, rec(*args), this) }
 }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+/**
+ * Waits for [text] to show. State written by a view model's flow is applied at once here: under Robolectric a write read
+ * only inside a lazy list's page (the favorites pager) may otherwise wait for an unrelated frame.
+ */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(15_000) {
+    Snapshot.sendApplyNotifications()
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+}

@@ -1,0 +1,55 @@
+package com.example.telneren.home
+
+import androidx.compose.runtime.remember
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.example.telneren.testing.TestBackend
+import com.example.telneren.ui.screen.favorites.FavoritesScreen
+import com.example.telneren.viewmodel.FavoritesViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Favorites: saved meals and kitchens on two tabs, each opening its detail, and the empty state. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesScreenTest {
+    @get:Rule val rule = createComposeRule()
+    private val stub = TestBackend.start()
+    private val opened = mutableListOf<String>()
+
+    private fun showFavorites() = rule.setContent {
+        FavoritesScreen(
+            viewModel = remember { FavoritesViewModel() },
+            onNavigateToKitchenDetail = { opened += "kitchen:$it" },
+            onNavigateToMealDetail = { opened += "meal:$it" },
+        )
+    }
+
+    @Test
+    fun savedMealsAndKitchensOpenTheirDetails() {
+        val user = freshUser()
+        user.call("toggleSavedMeal", "mealId" to "meal4")
+        user.call("toggleSavedKitchen", "kitchenId" to "kit3")
+        showFavorites()
+        rule.waitForText("Knafeh")
+        rule.onNodeWithText("Knafeh").performClick()
+        rule.onNodeWithText("Kitchens").performClick()
+        rule.waitForText("Green Bowl")
+        rule.onNodeWithText("Green Bowl").performClick()
+        assertEquals(listOf("meal:meal4", "kitchen:kit3"), opened)
+    }
+
+    @Test
+    fun emptyListsShowTheirEmptyState() {
+        freshUser()
+        showFavorites()
+        rule.waitForText("No saved meals yet")
+        rule.onNodeWithText("Kitchens").performClick()
+        rule.waitForText("No saved kitchens yet")
+        rule.onNodeWithText("No saved kitchens yet").assertIsDisplayed()
+    }
+}
