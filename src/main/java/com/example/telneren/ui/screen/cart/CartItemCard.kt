@@ -57,7 +57,7 @@ fun CartItemCard(
             Text(item.mealName, fontSize = adaptiveSp(15), fontWeight = FontWeight.SemiBold,
                 color = MaterialTheme.colorScheme.onSurface)
             if (item.selectedExtras.isNotEmpty()) {
-                Text(item.selectedExtras.joinToString("، ") { it.name }, fontSize = adaptiveSp(12),
+                Text(item.selectedExtras.joinToString(", ") { it.name }, fontSize = adaptiveSp(12),
                     color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             if (item.notes.isNotBlank()) {
