@@ -42,7 +42,7 @@ class AppSession {
                     "back" -> device.back()
                     "texts" -> device.texts().forEach(::println)
                     "shot" -> device.screenshot(File(arg)).also { println("saved ${File(arg).absolutePath}") }
-                    "wait" -> device.settle((arg.toDoubleOrNull() ?: 1.0).times(1000).toLong(), Int.MAX_VALUE)
+                    "wait" -> device.settle((arg.toDoubleOrNull() ?: 1.0).times(1000).toLong()) { false }
                     "location" -> arg.split(' ').let { device.location(it[0].toDouble(), it[1].toDouble()) }
                     "geocoder" -> device.geocoder(arg)
                     "push" -> device.push(left, right)

@@ -21,11 +21,9 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import com.example.telneren.MainActivity
 import com.example.telneren.TelneRenFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -35,32 +33,59 @@ import java.util.Locale
 import java.util.UUID
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /** What a user and the device do to the running app (MainActivity under Robolectric): the README's session and the start tests. */
-class Device(private val compose: ComposeTestRule) {
-    lateinit var scenario: ActivityScenario<MainActivity>
+class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) {
+    lateinit var activity: ActivityController<MainActivity>
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    fun launch() = apply { scenario = ActivityScenario.launch(MainActivity::class.java); settle() }
+    fun launch() = apply {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle { texts().isNotEmpty() } // the splash shows no text
+        settle()
+    }
 
-    /** Lets the app run, its clocks along with real time (answers of the backend come on other threads), until what it shows stays the same for a moment. */
-    fun settle(maxMs: Long = 15_000, rounds: Int = 20) {
+    /**
+     * Lets the app run, its clocks along with real time (the backend answers on other threads), until [done] holds or,
+     * without it, until what it shows has stayed the same for [quiet] rounds of 0.1 s.
+     */
+    fun settle(maxMs: Long = 15_000, done: (() -> Boolean)? = null) {
         var last = ""
         var same = 0
         val end = System.currentTimeMillis() + maxMs
-        while (same < rounds && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.mainClock.advanceTimeBy(100)
-            val now = texts().joinToString("\n")
-            if (now == last) same++ else { same = 0; last = now }
+            if (done != null) {
+                if (done()) return
+            } else {
+                val now = texts().joinToString("\n")
+                if (now == last && ++same >= quiet) return
+                if (now != last) { same = 0; last = now }
+            }
         }
     }
 
+    fun shows(text: String) = texts().any { text in it }
+
+    /** Whether [text] shows within 15 s. */
+    fun waitFor(text: String): Boolean {
+        settle { shows(text) }
+        return shows(text)
+    }
+
+    fun close() {
+        activity.pause().stop().destroy()
+    }
+
     fun tap(text: String) {
-        compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
+        val node = compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
         settle()
     }
 
@@ -77,7 +102,7 @@ class Device(private val compose: ComposeTestRule) {
     }
 
     fun back() {
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        activity.get().onBackPressedDispatcher.onBackPressed()
         settle()
     }
 
@@ -92,7 +117,7 @@ class Device(private val compose: ComposeTestRule) {
     }
 
     /** The activity's window as a PNG, drawn by Robolectric's native graphics. */
-    fun screenshot(file: File) = scenario.onActivity { a ->
+    fun screenshot(file: File) = activity.get().let { a ->
         val view = a.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         PixelCopy.request(a.window, bitmap, {}, Handler(Looper.getMainLooper()))
@@ -119,13 +144,11 @@ class Device(private val compose: ComposeTestRule) {
         settle()
     }
 
-    /** Taps the latest notification: its intent reaches the running activity (single top) between pause and resume. */
+    /** Taps the latest notification: its intent reaches the running activity (single top), paused and resumed around it. */
     fun openNotification() {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         val intent = shadowOf(notification.contentIntent).savedIntent
-        scenario.moveToState(Lifecycle.State.STARTED)
-        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
-        scenario.moveToState(Lifecycle.State.RESUMED)
+        activity.pause().newIntent(intent).resume()
         settle()
     }
 }

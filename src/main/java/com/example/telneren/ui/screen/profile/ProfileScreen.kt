@@ -112,8 +112,8 @@ fun ProfileScreen(
     if (showChangePhone) ChangePhoneDialog(viewModel) { showChangePhone = false }
     if (showLogout) ConfirmDialog(stringResource("logout"), stringResource("logout_confirm"), null, false, {
         showLogout = false
-        viewModel.logout()
         onLogout()
+        viewModel.logout()
     }) { showLogout = false }
     if (showDeleteAccount) ConfirmDialog(
         stringResource("delete_account"),
