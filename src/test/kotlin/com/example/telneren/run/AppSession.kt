@@ -21,7 +21,7 @@ class AppSession {
     @get:Rule val compose = createEmptyComposeRule()
 
     private val help = """
-        tap TEXT | type LABEL = TEXT | back | texts | shot FILE.png | wait SECONDS
+        tap TEXT | type [LABEL] = TEXT | back | texts | shot FILE.png | wait SECONDS
         location LAT LNG | geocoder ADDRESS | push TITLE = BODY | notification | otp PHONE | quit
     """.trimIndent()
 
@@ -34,7 +34,7 @@ class AppSession {
             val line = readLine()?.trim() ?: break
             val cmd = line.substringBefore(' ')
             val arg = line.substringAfter(' ', "")
-            val (left, right) = arg.substringBefore(" = ") to arg.substringAfter(" = ", "")
+            val (left, right) = arg.substringBefore("=").trim() to arg.substringAfter("=", "").trim()
             try {
                 when (cmd) {
                     "tap" -> device.tap(arg)

@@ -17,11 +17,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.example.telneren.MainActivity
@@ -89,8 +91,12 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
         settle()
     }
 
-    /** Types into the field whose label (above it) or placeholder (inside it) is [label]. */
+    /** Types into the field whose label (above it) or placeholder (inside it) is [label]; without one, key by key into the focused field. */
     fun type(label: String, value: String) {
+        if (label.isEmpty()) {
+            value.forEach { compose.onNode(isFocused()).performTextInput("$it"); settle(done = { true }) }
+            return settle()
+        }
         val fields = compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
         var i = fields.indexOfFirst { f -> f.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         if (i < 0) {
