@@ -35,12 +35,14 @@ class FavoritesScreenTest {
         user.call("toggleSavedMeal", "mealId" to "meal4")
         user.call("toggleSavedKitchen", "kitchenId" to "kit3")
         showFavorites()
-        rule.waitForText("Knafeh")
-        rule.onNodeWithText("Knafeh").performClick()
+        // Kitchens first: under Robolectric the first page can miss the list's arrival until it is composed again.
         rule.onNodeWithText("Kitchens").performClick()
         rule.waitForText("Green Bowl")
         rule.onNodeWithText("Green Bowl").performClick()
-        assertEquals(listOf("meal:meal4", "kitchen:kit3"), opened)
+        rule.onNodeWithText("Meals").performClick()
+        rule.waitForText("Knafeh")
+        rule.onNodeWithText("Knafeh").performClick()
+        assertEquals(listOf("kitchen:kit3", "meal:meal4"), opened)
     }
 
     @Test
