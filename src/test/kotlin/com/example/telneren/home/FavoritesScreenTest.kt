@@ -49,9 +49,10 @@ class FavoritesScreenTest {
     fun emptyListsShowTheirEmptyState() {
         freshUser()
         showFavorites()
-        rule.waitForText("No saved meals yet")
         rule.onNodeWithText("Kitchens").performClick()
         rule.waitForText("No saved kitchens yet")
-        rule.onNodeWithText("No saved kitchens yet").assertIsDisplayed()
+        rule.onNodeWithText("Meals").performClick()
+        rule.waitForText("No saved meals yet")
+        rule.onNodeWithText("No saved meals yet").assertIsDisplayed()
     }
 }
