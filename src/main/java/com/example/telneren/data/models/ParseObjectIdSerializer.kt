@@ -1,30 +1,4 @@
 package com.example.telneren.data.models
 
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
-import kotlinx.serialization.encoding.Decoder
-import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.jsonPrimitive
-
-/**
- * Reads an id given either as a plain string or as a pointer object {"objectId":...};
- * anything else reads as "".
- */
-internal object ParseObjectIdSerializer : KSerializer<String> {
-    override val descriptor = PrimitiveSerialDescriptor("ParseObjectId", PrimitiveKind.STRING)
-
-    override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(value)
-
-    override fun deserialize(decoder: Decoder): String {
-        val jsonDecoder = decoder as? JsonDecoder ?: return decoder.decodeString()
-        return when (val element = jsonDecoder.decodeJsonElement()) {
-            is JsonPrimitive -> if (element.isString) element.content else ""
-            is JsonObject -> element["objectId"]?.jsonPrimitive?.content ?: ""
-            else -> ""
-        }
-    }
-}
+/** An id given either as a plain string or as a pointer object {"objectId":...}. */
+internal object ParseObjectIdSerializer : ParseStringSerializer("ParseObjectId", "objectId")
