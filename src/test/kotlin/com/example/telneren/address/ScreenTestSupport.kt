@@ -7,10 +7,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import com.example.telneren.data.local.PrefManager
 import com.example.telneren.testing.TestBackend
 import org.robolectric.Shadows.shadowOf
-import stub.backend.rec
 import java.io.ByteArrayInputStream
 import java.util.Base64
 
@@ -19,17 +17,8 @@ fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false)
     waitUntil(10_000) { (this as SemanticsNodeInteractionsProvider).onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
 /** A fresh, verified account on the stub, logged in as the app stores a session; returns its user id. */
-fun logInNewUser(phone: String, first: String = "Lina", last: String = "Saleh"): String {
-    val stub = TestBackend.start()
-    val id = "u$phone"
-    synchronized(stub.store) {
-        stub.store.users[id] = rec("objectId" to id, "firstName" to first, "lastName" to last, "phoneNumber" to phone,
-            "countryCode" to "963", "phoneNumberValidate" to true, "active" to true)
-    }
-    val (token, userId) = stub.login(phone)
-    PrefManager().apply { saveToken(token); saveObjectId(userId) }
-    return userId
-}
+fun logInNewUser(phone: String, first: String = "Lina", last: String = "Saleh"): String =
+    TestBackend.logInNewUser(phone, first, last)["objectId"] as String
 
 /** A 1x1 PNG. */
 private val PNG = Base64.getDecoder().decode(

@@ -3,7 +3,6 @@ package com.example.telneren.home
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import com.example.telneren.data.local.PrefManager
 import com.example.telneren.testing.TestBackend
 import stub.backend.Rec
 import stub.backend.functions
@@ -11,15 +10,8 @@ import stub.backend.rec
 
 /** A new user of its own on the stub (so other tests' saves and addresses don't show), logged in as after a login. */
 fun freshUser(): Rec {
-    val stub = TestBackend.start()
-    return synchronized(stub.store) {
-        val id = stub.store.newId()
-        val u = rec("objectId" to id, "firstName" to "Home", "lastName" to "Test", "phoneNumber" to "9" + id.hashCode().mod(100_000_000),
-            "countryCode" to "963", "phoneNumberValidate" to true, "active" to true)
-        stub.store.users[id] = u
-        PrefManager().apply { saveToken(stub.store.newSession(u)); saveObjectId(id) }
-        u
-    }
+    val id = synchronized(TestBackend.start().store) { TestBackend.stub.store.newId() }
+    return TestBackend.logInNewUser("9" + id.hashCode().mod(100_000_000), "Home", "Test", id)
 }
 
 /** Calls one of the stub's cloud functions as [user], as the app's request would. */

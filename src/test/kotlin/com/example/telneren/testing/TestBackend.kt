@@ -2,6 +2,8 @@ package com.example.telneren.testing
 
 import com.example.telneren.data.local.PrefManager
 import stub.backend.BackendStub
+import stub.backend.Rec
+import stub.backend.rec
 
 /**
  * The backend stub (stubs/backend) for tests: started once per JVM class loader on a free port, and the app pointed at
@@ -23,5 +25,14 @@ object TestBackend {
         val (token, userId) = start().login(PHONE)
         PrefManager().apply { saveToken(token); saveObjectId(userId) }
         return token
+    }
+
+    /** A new, verified account of its own on the stub (other tests' data doesn't show), logged in as after a login. */
+    fun logInNewUser(phone: String, first: String, last: String, id: String = "u$phone"): Rec = synchronized(stub.store) {
+        val user = rec("objectId" to id, "firstName" to first, "lastName" to last, "phoneNumber" to phone,
+            "countryCode" to "963", "phoneNumberValidate" to true, "active" to true)
+        stub.store.users[id] = user
+        PrefManager().apply { saveToken(stub.store.newSession(user)); saveObjectId(id) }
+        user
     }
 }
