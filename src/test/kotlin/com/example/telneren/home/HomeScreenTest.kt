@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -13,6 +12,7 @@ import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -64,6 +64,12 @@ class HomeScreenTest {
         }
     }
 
+    /** Taps a classification of the filter bar, once it shows (a kitchen card may show the name before it). */
+    private fun pickClassification(name: String) {
+        rule.waitUntil(15_000) { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription(name).performClick()
+    }
+
     @Test
     fun theFeedShowsBannersClassificationsOffersAndKitchens() {
         freshUser()
@@ -80,7 +86,7 @@ class HomeScreenTest {
         freshUser()
         showHome()
         rule.waitForText("Green Bowl")
-        rule.onNodeWithContentDescription("Sweets").performClick()
+        pickClassification("Sweets")
         rule.waitUntil(15_000) { rule.onAllNodesWithText("Green Bowl").fetchSemanticsNodes().isEmpty() }
         rule.onAllNodesWithText("Um Ali Kitchen").assertCountEquals(0)
         rule.onNodeWithText("Kitchen Offers").assertDoesNotExist()
@@ -97,8 +103,7 @@ class HomeScreenTest {
         try {
             freshUser()
             showHome()
-            rule.waitForText("Healthy")
-            rule.onNodeWithContentDescription("Healthy").performClick()
+            pickClassification("Healthy")
             rule.waitForText("Healthy Place 01")
             rule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToNode(hasText("Healthy Place 11"))
             rule.onNodeWithText("Healthy Place 11").assertIsDisplayed()
@@ -111,8 +116,7 @@ class HomeScreenTest {
     fun aKitchenOpensFromItsCardABannerOrAnOffer() {
         freshUser()
         showHome(direction = LayoutDirection.Rtl)
-        rule.waitForText("Um Ali Kitchen")
-        rule.waitForText("SAVE10")
+        for (text in listOf("Um Ali Kitchen", "SAVE10", "Oriental sweets every morning")) rule.waitForText(text)
         rule.onNodeWithText("Um Ali Kitchen").performClick()
         rule.onNodeWithText("Oriental sweets every morning").performClick()
         rule.onNode(hasContentDescriptionExactly("Um Ali Kitchen") and hasClickAction() and !hasText("Um Ali Kitchen")).performClick()
@@ -148,7 +152,8 @@ class HomeScreenTest {
         synchronized(stub.store) { repeat(2) { stub.store.notify(rec("user" to user["objectId"], "orderNumber" to 7, "objectId" to "o$it", "kitchen" to "kit1"), 4) } }
         showHome()
         rule.waitForText("Home A")
-        rule.onNodeWithContentDescription("Notifications").assert(hasText("2")).performClick()
+        rule.waitUntil(15_000) { rule.onAllNodes(hasContentDescriptionExactly("Notifications") and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Notifications").performClick()
         rule.onNodeWithText("Home A").performClick()
         rule.waitForText("Work B")
         rule.onNodeWithText("Work B").performClick()

@@ -88,6 +88,7 @@ class KitchenAndMealTest {
     fun theKitchenPageShowsItsDetailsAndItsMenuByTypeWithTabsAndSearch() {
         showKitchen()
         rule.waitForText("Chicken Shawarma Plate")
+        rule.waitForText("4.6 (38)")
         for (text in listOf("Um Ali Kitchen", "Home cooking every day", "10000 SYP", "0 hrs", "4.6 (38)")) rule.onNodeWithText(text).assertIsDisplayed()
         rule.onAllNodesWithText("Main dishes").assertCountEquals(2)
         rule.onNodeWithText("Kibbeh").assertDoesNotExist()

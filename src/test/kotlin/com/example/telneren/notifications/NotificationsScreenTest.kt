@@ -24,6 +24,8 @@ class NotificationsScreenTest {
 
     @Test
     fun tappingOneReadsItAndOpensItsOrder_markAllReadsTheRest() {
+        // Made before the login, so the screen's own load is the only one: two loads in flight may land in any order.
+        val viewModel = NotificationViewModel()
         val user = logInNewUser("944100200")
         synchronized(stub.store) {
             stub.store.orders["ordN1"] = rec("objectId" to "ordN1", "orderNumber" to 7001, "status" to 1, "user" to user,
@@ -31,7 +33,6 @@ class NotificationsScreenTest {
         }
         stub.setOrderStatus("ordN1", 4)
         stub.setOrderStatus("ordN1", 6)
-        val viewModel = NotificationViewModel()
         val opened = mutableListOf<String>()
         rule.setContent { NotificationsScreen(viewModel = viewModel, onBack = {}, onOrderAction = { opened += it }) }
 

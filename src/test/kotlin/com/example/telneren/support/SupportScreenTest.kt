@@ -57,6 +57,7 @@ class SupportScreenTest {
             listOf(ticket["title"], ticket["description"], ticket["type"], (ticket["order"] as Map<*, *>)["objectId"]))
         assertNotNull(ticket["media"])
 
+        rule.waitForText("Cold knafeh")
         rule.onNodeWithText("Cold knafeh").performClick()
         rule.waitForText("Support Request Details")
         rule.onNodeWithText("We'll reply soon ...").assertExists()
