@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -39,12 +38,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.example.telneren.data.local.PrefManager
 import com.example.telneren.data.models.AppNotification
+import com.example.telneren.ui.components.EmptyState
 import com.example.telneren.ui.utils.resolveUiText
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
@@ -100,25 +99,16 @@ fun NotificationsScreen(
             when {
                 isLoading && notifications.isEmpty() ->
                     CircularProgressIndicator(color = BrandOrange, modifier = Modifier.align(Alignment.Center))
-                notifications.isEmpty() -> Column(
-                    modifier = Modifier.align(Alignment.Center).padding(32.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Icon(Icons.Outlined.Notifications, null, Modifier.size(56.dp), tint = BrandOrange)
-                    Spacer(Modifier.height(12.dp))
-                    val title = when {
+                notifications.isEmpty() -> EmptyState(
+                    title = when {
                         isGuest -> stringResource("login_required_notifications_message")
                         error != null -> resolveUiText(UiText.ServerKey(error!!, "error_load_failed"))
                         else -> stringResource("no_notifications_title")
-                    }
-                    Text(title, fontSize = adaptiveSp(16), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-                    if (!isGuest && error == null) Text(
-                        stringResource("no_notifications_subtitle"),
-                        fontSize = adaptiveSp(13),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        textAlign = TextAlign.Center
-                    )
-                }
+                    },
+                    subtitle = if (!isGuest && error == null) stringResource("no_notifications_subtitle") else null,
+                    modifier = Modifier.align(Alignment.Center),
+                    icon = Icons.Outlined.Notifications
+                )
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(vertical = 8.dp)

@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.example.alchefandroid.ui.components.button.PrimaryButton
 import com.example.telneren.data.models.Address
+import com.example.telneren.ui.components.EmptyState
 import com.example.telneren.ui.utils.resolveUiText
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
@@ -123,20 +124,10 @@ fun ManageAddressesScreen(
             when {
                 isLoading && addresses.isEmpty() ->
                     CircularProgressIndicator(color = BrandOrange, modifier = Modifier.align(Alignment.Center))
-                addresses.isEmpty() -> Column(
-                    modifier = Modifier.align(Alignment.Center).padding(32.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Icon(Icons.Outlined.LocationOn, null, Modifier.size(56.dp), tint = BrandOrange)
-                    Spacer(Modifier.height(12.dp))
-                    Text(stringResource("no_addresses_title"), fontSize = adaptiveSp(16), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-                    Text(
-                        stringResource("no_addresses_subtitle"),
-                        fontSize = adaptiveSp(13),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        textAlign = TextAlign.Center
-                    )
-                }
+                addresses.isEmpty() -> EmptyState(
+                    stringResource("no_addresses_title"), stringResource("no_addresses_subtitle"),
+                    Modifier.align(Alignment.Center), Icons.Outlined.LocationOn
+                )
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
