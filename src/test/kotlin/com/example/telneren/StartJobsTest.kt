@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.example.telneren.data.local.PrefManager
 import com.example.telneren.data.models.CartItem
 import com.example.telneren.run.Device
+import com.example.telneren.run.HostGeocoder
 import com.example.telneren.testing.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,7 @@ import stub.backend.rec
 
 /** The start jobs, each from MainActivity (splash, auth graph, main graph) against the backend stub. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w390dp-h844dp")
+@Config(shadows = [HostGeocoder::class], qualifiers = "w390dp-h844dp")
 class StartJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val stub = TestBackend.start()
@@ -137,5 +138,22 @@ class StartJobsTest {
         device.tap("My Orders")
         assertTrue(device.waitFor("Current Orders"))
         assertFalse(device.shows("Your Cart"))
+    }
+
+    @Test
+    fun anAddressSavedFromTheProfileTabLeadsBackToHome() {
+        TestBackend.logInNewUser("946100200", "Rana", "Haddad")
+        device.location(33.5138, 36.2765)
+        device.geocoder("Mezzeh, Damascus")
+        device.launch()
+        assertTrue(device.waitFor(home))
+        device.tap("Profile")
+        device.tap("My Addresses")
+        device.tap("Add New Address")
+        assertTrue(device.waitFor("Mezzeh, Damascus"))
+        device.tap("Confirm Location")
+        for ((field, value) in listOf("Name *" to "Flat", "Street *" to "Mezzeh St", "Floor *" to "2", "Address Details *" to "Green door")) device.type(field, value)
+        device.tap("✓  Save Location")
+        assertTrue(device.waitFor(home))
     }
 }

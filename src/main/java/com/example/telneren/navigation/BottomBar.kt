@@ -15,7 +15,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.example.telneren.R
@@ -43,7 +42,7 @@ fun BottomBar(navController: NavHostController) {
                     if (currentRoute != route) {
                         navController.navigate(route) {
                             // One copy of each tab above home, each tab keeping its own state.
-                            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                            popUpTo("home") { saveState = true }
                             launchSingleTop = true
                             restoreState = true
                         }

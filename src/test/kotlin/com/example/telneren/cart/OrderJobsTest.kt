@@ -59,9 +59,13 @@ class OrderJobsTest : CartTestBase() {
 
     @Test fun detailsShowItemsTotalsAndStatusAndAPendingOrderCanBeCancelled() {
         val (id, _) = placeOrder()
+        synchronized(stub.store) {                                         // delivered, with a fee and a coupon's discount
+            stub.store.orders[id]!!.putAll(mapOf("orderType" to "delivery", "deliveryFee" to 3000.0, "discountAmount" to 3400.0))
+        }
         showDetails(id)
         waitForText("2× Chicken Shawarma Plate")
         assertTrue(shows("+ Extra cheese  2,000 SYP") && shows("34,000 SYP") && shows(en("status_pending")))
+        assertTrue(shows("3,000 SYP") && shows("-3,400 SYP") && shows("33,600 SYP"))   // total: 34,000 + 3,000 − 3,400
         tap(en("cancel_order"))
         assertTrue(shows("Um Ali Kitchen?", substring = true))
         tap(en("yes_cancel"))

@@ -202,10 +202,12 @@ private fun OrderDetailsContent(order: OrderDetail, kitchenName: String, kitchen
         Text(stringResource("order_summary"), fontSize = adaptiveSp(15), fontWeight = FontWeight.Bold)
         val subtotal = order.items.sumOf { (it.price + it.extras.sumOf { e -> e.price }) * (if (it.quantity > 0) it.quantity else it.count) }
         InfoRow(stringResource("subtotal"), money(subtotal))
-        if (order.orderType != "pickup") InfoRow(stringResource("delivery_fee"), money(order.deliveryFee))
+        val delivery = order.orderType != "pickup"
+        if (delivery) InfoRow(stringResource("delivery_fee"), money(order.deliveryFee))
         if (order.commission > 0) InfoRow(stringResource("commission"), money(order.commission))
         if (order.discountAmount > 0) InfoRow(stringResource("discount"), "-${money(order.discountAmount)}")
-        InfoRow(stringResource("total"), money(order.totalPrice), bold = true)
+        val total = subtotal + (if (delivery) order.deliveryFee else 0.0) + order.commission - order.discountAmount
+        InfoRow(stringResource("total"), money(total.coerceAtLeast(0.0)), bold = true)
         Spacer(Modifier.height(8.dp))
     }
 }
