@@ -27,6 +27,8 @@ import javax.net.ssl.SSLContext
  * - POST /stub/orders/{id}/modification `{"modifiedItems":[{"mealId","count","extras":[{"name"}]}], "discountType",
  *   "discountValue", "newDeliveryFee", "newDeliveryDate", "kitchenNote"}` (all optional)
  * - GET /stub/outbox (every one-time code sent), POST /stub/maintenance `{"on":true}`, POST /stub/sessions/expire
+ * - POST /stub/versions `{"versionNumber":"1.1.0", "requiredUpdate":true, "buildNumber", "updatePoints":[{"title","content"}]}`
+ *   (the admin publishes a newer android version; buildNumber defaults to one above the newest)
  */
 class BackendStub(port: Int = 0) {
     private val wantedPort = port
@@ -151,6 +153,13 @@ class BackendStub(port: Int = 0) {
             path == "outbox" -> store.outbox
             path == "maintenance" && method == "POST" -> { maintenance = r.b("on") ?: true; rec("maintenance" to maintenance) }
             path == "sessions/expire" && method == "POST" -> { store.sessions.clear(); rec() }
+            path == "versions" && method == "POST" -> {
+                val build = (store.versions.values.maxOfOrNull { it.i("buildNumber") ?: 0 } ?: 0) + 1
+                val v = rec("objectId" to store.newId(), "platform" to "android", "buildNumber" to build, "active" to true, "requiredUpdate" to false)
+                v.putAll(r)
+                store.versions[v.s("objectId")!!] = v
+                v
+            }
             else -> throw Fail("unknown stub call $method /stub/$path")
         }
     }

@@ -8,12 +8,16 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -38,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** What a user and the device do to the running app (MainActivity under Robolectric): the README's session and the start tests. */
 class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) {
@@ -84,11 +89,26 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
         activity.pause().stop().destroy()
     }
 
-    fun tap(text: String) {
-        val node = compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst()
+    /** Taps the [n]-th control (from 1) with this text or description. */
+    fun tap(text: String, n: Int = 1) = tap(compose.onAllNodes(hasText(text) or hasContentDescription(text))[n - 1])
+
+    /** Taps the [n]-th control (from 1) of [controls]. */
+    fun tapControl(n: Int) = tap(compose.onAllNodes(hasClickAction())[n - 1])
+
+    private fun tap(node: SemanticsNodeInteraction) {
         runCatching { node.performScrollTo() }
         node.performClick()
         settle()
+    }
+
+    /** Every control that takes a tap (all windows), in order: its text or description (else its role and state), and where it is. */
+    fun controls(): List<String> = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { n ->
+        val c = n.config
+        val label = (c.getOrNull(SemanticsProperties.EditableText)?.let { listOf("[${it.text}]") }.orEmpty() +
+            c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + c.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+            .joinToString(" ").ifEmpty { listOfNotNull(c.getOrNull(SemanticsProperties.Role), c.getOrNull(SemanticsProperties.ToggleableState)).joinToString(" ") }
+        val b = n.boundsInWindow
+        "${label.ifEmpty { "(no text)" }} at ${b.left.toInt()},${b.top.toInt()} ${b.width.toInt()}x${b.height.toInt()}"
     }
 
     /** Types into the field whose label (above it) or placeholder (inside it) is [label]; without one, key by key into the focused field. */
@@ -136,6 +156,16 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+    }
+
+    /** The device's network: with internet or without, as the connectivity callbacks report it. */
+    fun network(on: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        settle()
     }
 
     /** What the geocoder answers for any point from now on: one address with this line. */
