@@ -45,17 +45,27 @@ class HomeScreenTest {
     private val stub = TestBackend.start()
     private val opened = mutableListOf<String>()
 
-    private fun showHome(scrollToKitchens: Boolean = false, direction: LayoutDirection = LayoutDirection.Ltr) = rule.setContent {
+    /** Home's lists, loaded before it shows: its own loads then keep them, so no list changes under its first frames. */
+    private class Feed {
+        val kitchens = KitchenViewModel().apply { getKitchenList() }
+        val classifications = KitchenClassificationViewModel().apply { getKitchenClassifications() }
+        val banners = BannerViewModel(listOf("meals", "kitchens")).apply { getHomeSlides() }
+        val offers = BannerViewModel(listOf("coupon")).apply { getHomeSlides() }
+        val discounted = DiscountedMealsViewModel().apply { load() }
+        fun loaded() = listOf(kitchens.isLoading, classifications.isLoading, banners.isLoading, offers.isLoading, discounted.isLoading).none { it.value }
+    }
+
+    private fun showHome(scrollToKitchens: Boolean = false, direction: LayoutDirection = LayoutDirection.Ltr, feed: Feed? = null) = rule.setContent {
         CompositionLocalProvider(LocalLayoutDirection provides direction) {
             HomeScreen(
                 onNavigateToKitchenDetail = { opened += "kitchen:$it" },
                 onNavigateToMealDetail = { opened += "meal:$it" },
                 addressViewModel = remember { AddressViewModel() },
-                kitchenViewModel = remember { KitchenViewModel() },
-                kitchenClassificationViewModel = remember { KitchenClassificationViewModel() },
-                bannerViewModel = remember { BannerViewModel(listOf("meals", "kitchens")) },
-                kitchenOffersBannerViewModel = remember { BannerViewModel(listOf("coupon")) },
-                discountedMealsViewModel = remember { DiscountedMealsViewModel() },
+                kitchenViewModel = feed?.kitchens ?: remember { KitchenViewModel() },
+                kitchenClassificationViewModel = feed?.classifications ?: remember { KitchenClassificationViewModel() },
+                bannerViewModel = feed?.banners ?: remember { BannerViewModel(listOf("meals", "kitchens")) },
+                kitchenOffersBannerViewModel = feed?.offers ?: remember { BannerViewModel(listOf("coupon")) },
+                discountedMealsViewModel = feed?.discounted ?: remember { DiscountedMealsViewModel() },
                 onFavoriteClick = { opened += "favorites" },
                 onNavigateToNotifications = { opened += "notifications" },
                 notificationViewModel = remember { NotificationViewModel() },
@@ -115,7 +125,9 @@ class HomeScreenTest {
     @Test
     fun aKitchenOpensFromItsCardABannerOrAnOffer() {
         freshUser()
-        showHome(direction = LayoutDirection.Rtl)
+        val feed = Feed()
+        rule.waitUntil(15_000) { feed.loaded() }
+        showHome(direction = LayoutDirection.Rtl, feed = feed)
         for (text in listOf("Um Ali Kitchen", "SAVE10", "Oriental sweets every morning")) rule.waitForText(text)
         rule.onNodeWithText("Um Ali Kitchen").performClick()
         rule.onNodeWithText("Oriental sweets every morning").performClick()
