@@ -141,6 +141,34 @@ class StartJobsTest {
     }
 
     @Test
+    fun theNameIsEditedInADialogAndShowsOnTheProfileCard() {
+        TestBackend.logInNewUser("946100300", "Rana", "Haddad")
+        device.launch()
+        assertTrue(device.waitFor(home))
+        device.tap("Profile")
+        device.tap("Edit Profile")
+        device.type("First Name", "Lina")
+        device.tap("Save Changes")
+        assertTrue(device.waitFor("Lina Haddad"))
+    }
+
+    @Test
+    fun aCartLinesQuantityIsEditedInADialogAndTheTotalFollows() {
+        TestBackend.logIn()
+        device.launch()
+        assertTrue(device.waitFor(home))
+        val cart = MyApplication.cartViewModel
+        cart.addToCart(CartItem("line1", "meal2", "Kibbeh", basePrice = 12000.0, kitchenId = "kit1", kitchenName = "Um Ali Kitchen"))
+        device.settle { cart.cartItems.value.isNotEmpty() }
+        device.tap("Your Cart")
+        device.tap("Edit")
+        device.tap("+", 2)                                                  // the dialog's stepper, below the line's
+        device.tap("Save Changes")
+        assertTrue(device.waitFor("24,000 SYP"))
+        assertEquals(2, cart.cartItems.value.single().quantity)
+    }
+
+    @Test
     fun anAddressSavedFromTheProfileTabLeadsBackToHome() {
         TestBackend.logInNewUser("946100200", "Rana", "Haddad")
         device.location(33.5138, 36.2765)
