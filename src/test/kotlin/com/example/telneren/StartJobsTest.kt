@@ -7,6 +7,7 @@ import com.example.telneren.data.local.PrefManager
 import com.example.telneren.data.models.CartItem
 import com.example.telneren.run.Device
 import com.example.telneren.run.HostGeocoder
+import com.example.telneren.viewmodel.CartViewModel
 import com.example.telneren.testing.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +43,17 @@ class StartJobsTest {
         device.type("Password", TestBackend.PASSWORD)
         device.tap("Login")
         assertTrue(device.waitFor(home))
+    }
+
+    /** The seeded user on home, with one Kibbeh (12,000) in the app's cart. */
+    private fun homeWithKibbehInTheCart(): CartViewModel {
+        TestBackend.logIn()
+        device.launch()
+        assertTrue(device.waitFor(home))
+        val cart = MyApplication.cartViewModel
+        cart.addToCart(CartItem("line1", "meal2", "Kibbeh", basePrice = 12000.0, kitchenId = "kit1", kitchenName = "Um Ali Kitchen"))
+        device.settle { cart.cartItems.value.isNotEmpty() }
+        return cart
     }
 
     @Test
@@ -91,12 +103,7 @@ class StartJobsTest {
 
     @Test
     fun anExpiredSessionClearsSessionAndCartAndLeadsToLogin() {
-        TestBackend.logIn()
-        device.launch()
-        assertTrue(device.waitFor(home))
-        val cart = MyApplication.cartViewModel
-        cart.addToCart(CartItem("line1", "meal2", "Kibbeh", basePrice = 12000.0, kitchenId = "kit1", kitchenName = "Um Ali Kitchen"))
-        device.settle { cart.cartItems.value.isNotEmpty() }
+        val cart = homeWithKibbehInTheCart()
         stub.expireSessions()
         device.tap("My Orders")
         assertTrue(device.waitFor(login))
@@ -154,12 +161,7 @@ class StartJobsTest {
 
     @Test
     fun aCartLinesQuantityIsEditedInADialogAndTheTotalFollows() {
-        TestBackend.logIn()
-        device.launch()
-        assertTrue(device.waitFor(home))
-        val cart = MyApplication.cartViewModel
-        cart.addToCart(CartItem("line1", "meal2", "Kibbeh", basePrice = 12000.0, kitchenId = "kit1", kitchenName = "Um Ali Kitchen"))
-        device.settle { cart.cartItems.value.isNotEmpty() }
+        val cart = homeWithKibbehInTheCart()
         device.tap("Your Cart")
         device.tap("Edit")
         device.tap("+", 2)                                                  // the dialog's stepper, below the line's
