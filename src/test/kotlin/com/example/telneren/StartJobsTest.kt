@@ -7,8 +7,8 @@ import com.example.telneren.data.local.PrefManager
 import com.example.telneren.data.models.CartItem
 import com.example.telneren.run.Device
 import com.example.telneren.run.HostGeocoder
-import com.example.telneren.viewmodel.CartViewModel
 import com.example.telneren.testing.TestBackend
+import com.example.telneren.viewmodel.CartViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

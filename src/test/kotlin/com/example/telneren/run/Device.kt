@@ -8,8 +8,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
@@ -42,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** What a user and the device do to the running app (MainActivity under Robolectric): the README's session and the start tests. */
 class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) {
@@ -158,13 +155,9 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
     }
 
-    /** The device's network: with internet or without, as the connectivity callbacks report it. */
+    /** The device's network: with internet or without. */
     fun network(on: Boolean) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val network = connectivity.activeNetwork!!
-        val capabilities = ShadowNetworkCapabilities.newInstance().also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        setInternet(app, on)
         settle()
     }
 

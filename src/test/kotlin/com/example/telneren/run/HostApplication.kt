@@ -1,6 +1,7 @@
 package com.example.telneren.run
 
 import android.content.ContentProvider
+import android.content.Context
 import android.content.pm.ProviderInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -31,11 +32,18 @@ class HostApplication : MyApplication() {
         val resources = Class.forName("org.jetbrains.compose.resources.AndroidContextProvider")
         (resources.getDeclaredConstructor().newInstance() as ContentProvider)
             .attachInfo(this, ProviderInfo().apply { authority = "$packageName.resources.AndroidContextProvider" })
-        val connectivity = getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        setInternet(this, true)
         super.onCreate()
     }
+}
+
+/** Whether the device's active network has internet, as its connectivity callbacks then report. */
+fun setInternet(context: Context, on: Boolean) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val network = connectivity.activeNetwork!!
+    val capabilities = ShadowNetworkCapabilities.newInstance().also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
 }
 
 /**
