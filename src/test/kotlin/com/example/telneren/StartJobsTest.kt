@@ -79,6 +79,16 @@ class StartJobsTest {
     }
 
     @Test
+    fun aGuestOnTheRegisterScreenFromProfileCanGoOnToLogin() {
+        device.launch()
+        device.tap("Continue as Guest")
+        device.tap("Profile")
+        device.tap("Create Account")
+        device.tap("Login")
+        assertTrue(device.waitFor(login))
+    }
+
+    @Test
     fun loggingInRegistersTheDevice() {
         logInThroughTheApp()
         val id = PrefManager().getAndroidDeviceId()
@@ -131,6 +141,17 @@ class StartJobsTest {
         device.openNotification()
         assertTrue(device.waitFor("Notifications"))
         assertFalse(device.shows("Your Cart"))
+    }
+
+    @Test
+    fun aNotificationTappedWhileTheAppIsClosedOpensNotifications() {
+        TestBackend.logIn()
+        device.launch()
+        device.push("Order received", "Your order is in", mapOf("type" to "order_status"))
+        device.close()
+        val notification = shadowOf(device.app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        device.launch(shadowOf(notification.contentIntent).savedIntent)
+        assertTrue(device.waitFor("Notifications"))
     }
 
     @Test

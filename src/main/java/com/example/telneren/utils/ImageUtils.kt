@@ -14,6 +14,7 @@ fun Uri.toBase64(context: Context): Pair<String, String> {
 
     val originalBitmap = BitmapFactory.decodeStream(inputStream)
     inputStream.close()
+    if (originalBitmap == null) throw IllegalStateException("Cannot decode image")
 
     val output = ByteArrayOutputStream()
 

@@ -714,7 +714,7 @@ object Strings {
         "order_not_found" to "Order not found",
         "your_order" to "Your Order",
         "order_summary" to "Order Summary",
-        "delivery_time_label" to "Delivery Date",
+        "delivery_time_label" to "Delivery Time",
         "notes_label" to "Notes",
         "pickup_type" to "Pickup from Kitchen",
         "pickup_location" to "Kitchen Location",
@@ -1012,13 +1012,12 @@ object Strings {
         // block, so a message made only of them counts as Arabic. One such character anywhere is
         // enough, so a mostly English message with a single Arabic character is treated as Arabic.
         val targetIsArabic = language == AppLanguage.ARABIC
-        // Step 4 only runs when the script does not match the target. That is an English target
-        // with a message containing Arabic, or an Arabic target with a message containing none.
-        // With an English target, any message without Arabic letters returns here unchanged, so
-        // the fallback below is never used for it. That includes an empty string, a digits-only
-        // code such as "500", or free English text. With an Arabic target, the same inputs go on
-        // to reverse lookup and then to the fallback.
-        if (hasArabic == targetIsArabic) return serverMsg
+        // Step 4 runs when the script does not match the target, or when the message has no
+        // letters at all. That is an English target with a message containing Arabic, an Arabic
+        // target with a message containing none, or, in either language, an empty string or a
+        // digits-only code such as "500", which go on to reverse lookup and then to the fallback.
+        // With an English target, free English text returns here unchanged.
+        if (hasArabic == targetIsArabic && serverMsg.any { it.isLetter() }) return serverMsg
 
         // 4) Text from the other language: find its key by value and use the selected language's string.
         val otherMap = if (targetIsArabic) englishStrings else arabicStrings

@@ -3,6 +3,7 @@ package com.example.telneren.run
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
 import android.location.Geocoder
@@ -46,8 +47,8 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
     lateinit var activity: ActivityController<MainActivity>
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    fun launch() = apply {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun launch(intent: Intent? = null) = apply {
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle { texts().isNotEmpty() } // the splash shows no text
         settle()
     }

@@ -176,8 +176,8 @@ fun AuthNavGraph() {
             )
         }
 
-        // If "login" is not on the back stack, the popBackStack in onNavigateToLogin finds nothing
-        // and leaves the stack as it is.
+        // Opened from the main graph (a guest's profile), "login" is not on the back stack, so
+        // onNavigateToLogin then opens it in place of "main".
         composable("register") {
             RegisterScreen(
                 viewModel = authViewModel,
@@ -187,7 +187,11 @@ fun AuthNavGraph() {
                         popUpTo("register") { inclusive = true }
                     }
                 },
-                onNavigateToLogin = { navController.popBackStack("login", inclusive = false) },
+                onNavigateToLogin = {
+                    if (!navController.popBackStack("login", inclusive = false)) {
+                        navController.navigate("login") { popUpTo("main") { inclusive = true } }
+                    }
+                },
                 onNavigateToTerms = { navController.navigate("terms") },
                 onContinueAsGuest = { navController.navigate("main") { popUpTo("login") { inclusive = true } } }
             )

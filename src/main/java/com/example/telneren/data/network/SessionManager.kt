@@ -15,6 +15,7 @@ object SessionManager {
      * Clears local auth only if [rejectedToken] is still the stored session token.
      * Prevents duplicate cleanup when several requests fail with the same stale session.
      */
+    @Synchronized
     fun expireIfCurrent(rejectedToken: String): Boolean {
         val prefs = PrefManager()
         val current = prefs.getToken()?.trim().orEmpty()
