@@ -518,9 +518,10 @@ fun MainNavGraph(
                     },
                     onNavigateToOrders = {
                         navController.navigate("order") {
-                            // The order detail and this review are both removed before the orders
-                            // list is shown.
-                            popUpTo("orderDetail/$orderId") { inclusive = true }
+                            // The order detail (when the review was opened from it) and this
+                            // review are both removed before the orders list is shown.
+                            val from = if (navController.previousBackStackEntry?.destination?.route == "orderDetail/{orderId}") "orderDetail" else "orderModificationReview"
+                            popUpTo("$from/$orderId") { inclusive = true }
                             launchSingleTop = true
                         }
                         myOrdersViewModel.refresh()
