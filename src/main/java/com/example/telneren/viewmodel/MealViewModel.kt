@@ -52,6 +52,7 @@ class MealViewModel {
      *  request for a kitchen the user has since navigated away from can never
      *  overwrite a faster, more recent one with stale data. */
     private var activeListJob: Job? = null
+    private var detailJob: Job? = null
 
     private val _mealDetail = MutableStateFlow<MealDetail?>(null)
     val mealDetail: StateFlow<MealDetail?> = _mealDetail
@@ -101,13 +102,14 @@ class MealViewModel {
 
     private fun loadMealList(kitchenId: String, search: String, limit: Int, orderBy: String) {
         // An unfiltered reload of the kitchen, limit and order already held just restores the full
-        // list with no request and no loading change, e.g. clearing the search box after a
-        // filtered search.
+        // list with no request, e.g. clearing the search box after a filtered search; a filtered
+        // search still running is cancelled, so its results cannot replace the restored list.
         if (lastLoadedKitchenId == kitchenId &&
             lastLoadedLimit == limit &&
             lastLoadedOrderBy == orderBy &&
             search.isEmpty()
         ) {
+            activeListJob?.cancel()
             _meals.value = fullMealsList
             return
         }
@@ -160,7 +162,10 @@ class MealViewModel {
     }
 
     fun getMealById(mealId: String) {
-        scope.launch {
+        // Cancelled + replaced like activeListJob, so an older meal's late answer cannot replace
+        // the one being viewed.
+        detailJob?.cancel()
+        detailJob = scope.launch {
             _isDetailLoading.value = true
             // The previous detail stays in place while loading and after a failure.
             _detailError.value = null

@@ -21,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.example.telneren.data.api.SettingsApi
 import com.example.telneren.data.local.CartDataStore
@@ -58,6 +59,7 @@ class KitchenAndMealTest {
         CartViewModel(store, SettingsRepository(SettingsApi(HttpClientFactory.create())))
     }
     private val kitchenViewModels = mutableListOf<KitchenDetailViewModel>()
+    private lateinit var menu: MealViewModel
     private var visit by mutableIntStateOf(0)
 
     private fun showKitchen() = rule.setContent {
@@ -68,7 +70,7 @@ class KitchenAndMealTest {
                 onNavigateToCart = { opened += "cart" },
                 cartViewModel = cart,
                 viewModel = remember { KitchenDetailViewModel().also { kitchenViewModels += it } },
-                mealViewModel = remember { MealViewModel() },
+                mealViewModel = remember { MealViewModel().also { menu = it } },
                 favoritesViewModel = remember { FavoritesViewModel() },
             )
         }
@@ -98,6 +100,15 @@ class KitchenAndMealTest {
         rule.onNode(hasSetTextAction()).performTextInput("Kib")
         rule.waitUntil(15_000) { rule.onAllNodesWithText("Mandi Rice").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Kibbeh").assertIsDisplayed()
+
+        val late = TestBackend.Hold(stub.store.meals, "meal2", "name")       // the next search answers late
+        rule.onNode(hasSetTextAction()).performTextReplacement("Kibb")
+        rule.waitUntil(15_000) { late.waiting }
+        rule.onNode(hasSetTextAction()).performTextReplacement("")          // cleared before it answers
+        rule.waitUntil(15_000) { menu.meals.value.any { it.name == "Mandi Rice" } }
+        late.release()
+        rule.waitUntil(15_000) { !menu.isLoading.value }
+        assertTrue(menu.meals.value.any { it.name == "Mandi Rice" })
     }
 
     @Test
@@ -154,6 +165,20 @@ class KitchenAndMealTest {
         rule.onNodeWithText("Yes, New Cart").performClick()
         rule.waitUntil(15_000) { cart.cartItems.value.map { it.mealId } == listOf("meal4") }
         assertEquals(2, backs)
+    }
+
+    @Test
+    fun aMealOpenedWhileAnotherStillLoadsStaysShown() {
+        var mealId by mutableStateOf("meal2")
+        val late = TestBackend.Hold(stub.store.meals, "meal2", "kitchen")    // Kibbeh answers late
+        rule.setContent { MealDetailScreen(mealId = mealId, onBack = {}, cartViewModel = cart, favoritesViewModel = remember { FavoritesViewModel() }) }
+        rule.waitUntil(15_000) { late.waiting }
+        mealId = "meal4"
+        rule.waitForText("Knafeh")
+        late.release()
+        Thread.sleep(1_000)                                                  // Kibbeh's answer has come by now
+        rule.waitForIdle()
+        assertTrue(rule.onAllNodesWithText("Kibbeh").fetchSemanticsNodes().isEmpty())
     }
 
     @Test

@@ -35,4 +35,26 @@ object TestBackend {
         PrefManager().apply { saveToken(stub.store.newSession(user)); saveObjectId(id) }
         user
     }
+
+    /** Makes the stub's calls that read [field] of [table]'s record [id] answer late, until [release]; the store's lock
+     *  is let go while they wait, so other calls answer meanwhile. */
+    class Hold(table: MutableMap<String, Rec>, id: String, private val field: String) {
+        private val lock = stub.store as java.lang.Object
+        private var held = true
+        /** Set once a call waits. */
+        @Volatile var waiting = false
+
+        init {
+            synchronized(lock) {
+                table[id] = object : LinkedHashMap<String, Any?>(table.getValue(id)) {
+                    override fun get(key: String): Any? {
+                        while (key == field && held) { waiting = true; lock.wait() }
+                        return super.get(key)
+                    }
+                }
+            }
+        }
+
+        fun release() = synchronized(lock) { held = false; lock.notifyAll() }
+    }
 }
