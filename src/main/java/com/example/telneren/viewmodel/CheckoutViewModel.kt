@@ -28,6 +28,8 @@ import com.example.telneren.utils.toUiText
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -48,6 +50,9 @@ deliveryFee: Double = 0.0
     private val kitchenRepository = KitchenRepository(KitchenApi(httpClient))
     private val scope = CoroutineScope(Dispatchers.Default)
     val addressViewModel=AddressViewModel()
+    private var feeJob: Job? = null
+    private var orderJob: Job? = null
+    private var defaultAddressJob: Job? = null
 
     private val _kitchenDetail = MutableStateFlow<KitchenDetail?>(null)
     val kitchenDetail: StateFlow<KitchenDetail?> = _kitchenDetail.asStateFlow()
@@ -120,7 +125,7 @@ deliveryFee: Double = 0.0
           addressViewModel.getMyDefaultAddress()
         }
 
-        scope.launch {
+        defaultAddressJob = scope.launch {
             addressViewModel.defaultAddress.collect{
                 default->
                 if(default!=null&&_selectedAddress.value==null)
@@ -139,20 +144,23 @@ deliveryFee: Double = 0.0
     }
     /**
      * Fetches the fee for the given coordinates. The loading flag is reset after both success and
-     * failure, and the previous error is cleared first so a stale message doesn't stay up while
-     * the request runs.
+     * failure, and the previous fee and error are cleared first so neither stays up for the new
+     * address while the request runs. A newer call cancels this one, so the fee of an earlier
+     * address never lands last.
      */
     private fun calculateDeliveryFee(address: Address) {
         val lat = address.latitude
         val lng = address.longitude
-        scope.launch {
+        feeJob?.cancel()
+        feeJob = scope.launch {
             _isDeliveryFeeLoading.value = true
             _deliveryFeeError.value = null
+            _deliveryFeeData.value = null
             orderRepository.calculateDeliveryFee(
                 kitchenId = kitchenId,
                 clientLatitude = lat,
                 clientLongitude = lng
-            ).onSuccess {
+            ).also { ensureActive() }.onSuccess {
                 _deliveryFeeData.value = it
                 // The coupon discount depends on the delivery fee, so check it again
                 if (_couponData.value != null) {
@@ -248,7 +256,8 @@ deliveryFee: Double = 0.0
                     subtotal = subtotal,
                     deliveryFee = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
                 )
-                .onSuccess { _couponData.value = it }
+                // A code edited while the check ran keeps no discount of the old code.
+                .onSuccess { if (code == _couponCode.value.trim()) _couponData.value = it }
                 .onFailure { _couponError.value = it.toUiText("error_coupon_invalid") }
 
             _isCouponLoading.value = false
@@ -269,7 +278,7 @@ deliveryFee: Double = 0.0
                 subtotal = subtotal,
                 deliveryFee = _deliveryFeeData.value?.estimatedDeliveryFee ?: 0.0
             ).onSuccess {
-                _couponData.value = it
+                if (code == _couponCode.value.trim()) _couponData.value = it
 
             }.onFailure {
                 _couponData.value = null
@@ -335,6 +344,8 @@ deliveryFee: Double = 0.0
      * time. Pickup orders skip the address and fee checks.
      */
     fun createOrder() {
+        // A second tap while the order is being sent places no second order.
+        if (orderJob?.isActive == true) return
         if (cartItems.isEmpty()) {
             _error.value = UiText.Key("error_cart_empty")
             return
@@ -396,7 +407,7 @@ deliveryFee: Double = 0.0
             notes = _notes.value,
                 couponCode =  appliedCoupon?.let{_couponCode.value.trim() } ?: ""
         ))
-        scope.launch {
+        orderJob = scope.launch {
             _isLoading.value = true
             _error.value = null
             orderRepository.createOrder(request)
@@ -410,5 +421,13 @@ deliveryFee: Double = 0.0
             // The loading flag is reset on both outcomes.
             _isLoading.value = false
         }
+    }
+
+    /**
+     * Called when the checkout screen is left: stops the default-address collector, which never
+     * ends on its own. One-off requests finish, so an order already sent still clears the cart.
+     */
+    fun dispose() {
+        defaultAddressJob?.cancel()
     }
 }

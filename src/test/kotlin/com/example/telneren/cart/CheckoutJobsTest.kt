@@ -11,6 +11,7 @@ import com.example.telneren.data.network.HttpClientFactory
 import com.example.telneren.data.repository.AddressRepository
 import com.example.telneren.testing.TestBackend
 import com.example.telneren.ui.screen.checkout.CheckoutScreen
+import com.example.telneren.utils.UiText
 import com.example.telneren.utilis.formatWithCommas
 import com.example.telneren.viewmodel.CartViewModel
 import com.example.telneren.viewmodel.CheckoutViewModel
@@ -69,6 +70,17 @@ class CheckoutJobsTest : CartTestBase() {
         tap(en("pickup"))
         waitFor { !shows(en("delivery_fee")) }
         assertTrue(shows("17,000 SYP"))
+
+        tap(en("delivery"))
+        stub.maintenance = true                                  // the next address's fee fails
+        try {
+            vm.setSelectedAddress(vm.addressViewModel.defaultAddress.value!!)
+            waitFor { vm.deliveryFeeError.value != null }
+            vm.createOrder()                                     // not sent with the far address's fee
+            assertEquals(UiText.Key("error_delivery_fee_loading"), vm.error.value)
+        } finally {
+            stub.maintenance = false
+        }
     }
 
     @Test fun dateHourAndMinuteFollowTheKitchensHours() {
@@ -95,14 +107,21 @@ class CheckoutJobsTest : CartTestBase() {
 
     @Test fun placingAnOrderWithNotesClearsTheCartAndOpensMyOrders() {
         val cart = cartWith(shawarma)
-        checkout(cart)
+        val vm = checkout(cart)
         tap(en("pickup"))
         pickDate(LocalDate.now().plusDays(1))
         tap("12:00"); tap("00")
         rule.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextReplacement("Ring the bell")
+        val placed = synchronized(stub.store) { stub.store.orders.size }
+        val late = TestBackend.Hold(stub.store.meals, "meal1", "active")     // the order answers late
         tap(en("create_order"))
+        rule.waitUntil(20_000) { late.waiting }
+        vm.createOrder()                                        // a second tap before the button turned busy
+        late.release()
         waitFor { toOrders }
         waitFor { cart.cartItems.value.isEmpty() }
+        Thread.sleep(1_000)                                     // a second order would have come by now
+        assertEquals(placed + 1, synchronized(stub.store) { stub.store.orders.size })
         val order = synchronized(stub.store) { stub.store.orders.values.last() }
         assertEquals(listOf("Ring the bell", "pickup", 17000.0), listOf(order["userNote"], order["orderType"], order["totalPrice"]))
     }
