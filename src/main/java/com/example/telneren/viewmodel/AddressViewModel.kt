@@ -332,6 +332,7 @@ class AddressViewModel {
                 _error.value = it.toUiText()
                 // استعادة القائمة عند الفشل
                 getMyAddressList()
+                getMyDefaultAddress()
             }
             _isDeletingAddress.value = false
         }

@@ -8,12 +8,15 @@ import com.example.telneren.data.models.OrderDetail
 import com.example.telneren.data.repository.SettingsRepository
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class CartViewModel(
     private val dataStore: ICartDataStore,
@@ -21,6 +24,7 @@ class CartViewModel(
 ) {
 
     private val scope = CoroutineScope(Dispatchers.Default)
+    private val saveLock = Mutex()
 
     // Cart items mirrored from the data store
     private val _cartItems = MutableStateFlow<List<CartItem>>(emptyList())
@@ -118,11 +122,12 @@ class CartViewModel(
     /** Updates the local cart state and saves it to the data store. */
     private fun persistCart(items: List<CartItem>) {
         // Local state changes before the asynchronous save, so readers see the new cart at once.
-        // The data-store flow later emits the saved list again.
+        // The data-store flow later emits the saved list again. Saves queue on the lock from the
+        // caller's thread, so they land in call order and an older list never lands last.
         _cartItems.value = items
         recalculate(items)
-        scope.launch {
-            dataStore.saveCartItems(items)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            saveLock.withLock { dataStore.saveCartItems(items) }
         }
     }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -76,14 +77,14 @@ class NotificationViewModel {
 
             val result = repository.markAsRead(notificationId)
             if (result.isSuccess) {
-                // Update local state
-                _notifications.value = _notifications.value.map {
+                // Update local state, atomically, so a change made meanwhile is not lost
+                _notifications.update { list -> list.map {
                     if (it.objectId == notificationId) {
                         it.copy(status = "read")
                     } else {
                         it
                     }
-                }
+                } }
                 // Update unread count
                 _unreadCount.value = _notifications.value.count { it.status == "pending" }
             }
@@ -100,9 +101,9 @@ class NotificationViewModel {
             val result = repository.markAllAsRead()
             if (result.isSuccess) {
                 // Update all local notifications to read
-                _notifications.value = _notifications.value.map {
+                _notifications.update { list -> list.map {
                     it.copy(status = "read")
-                }
+                } }
                 // Every item is now "read", so zero matches a recount.
                 _unreadCount.value = 0
             }

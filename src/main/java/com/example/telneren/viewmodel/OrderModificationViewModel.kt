@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * Each instance builds its own HTTP client and coroutine scope, and starts fetching details for
- * orderId as soon as it is constructed.
+ * Each instance builds its own coroutine scope (the HTTP client is the one HttpClientFactory
+ * shares), and starts fetching details for orderId as soon as it is constructed.
  */
 class OrderModificationViewModel(private val orderId: String) {
 
