@@ -419,6 +419,7 @@ fun MainNavGraph(
                         onClearCart          = { cartViewModel.clearCart() }
                     )
                 }
+                DisposableEffect(checkoutViewModel) { onDispose { checkoutViewModel.dispose() } }
                 val checkoutAddressViewModel = checkoutViewModel.addressViewModel
                 CheckoutScreen(
                     viewModel             = checkoutViewModel,
