@@ -2,11 +2,15 @@ package com.example.telneren.home
 
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.hasScrollToKeyAction
@@ -20,8 +24,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.example.telneren.testing.TestBackend
+import com.example.telneren.ui.ads.AdsScreen
 import com.example.telneren.ui.screen.HomeScreen
 import com.example.telneren.viewmodel.AddressViewModel
 import com.example.telneren.viewmodel.BannerViewModel
@@ -35,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import stub.backend.rec
 
 /** Home: the feed, filters, paging, opening kitchens, coupons, the scroll to the kitchens and the header. */
@@ -84,7 +91,7 @@ class HomeScreenTest {
     fun theFeedShowsBannersClassificationsOffersAndKitchens() {
         freshUser()
         showHome()
-        for (text in listOf("Oriental sweets every morning", "Eastern", "Healthy", "Kibbeh", "Knafeh", "SAVE10", "Um Ali Kitchen", "Green Bowl")) {
+        for (text in listOf("Oriental sweets every morning", "Eastern", "Healthy", "Kibbeh", "Knafeh", "SAVE10", "10% off", "On orders above 20000", "Um Ali Kitchen", "Green Bowl")) {
             rule.waitForText(text)
         }
         rule.onNodeWithText("Meal Offers").assertIsDisplayed()
@@ -133,6 +140,21 @@ class HomeScreenTest {
         rule.onNodeWithText("Oriental sweets every morning").performClick()
         rule.onNode(hasContentDescriptionExactly("Um Ali Kitchen") and hasClickAction() and !hasText("Um Ali Kitchen")).performClick()
         assertEquals(listOf("kitchen:kit1", "kitchen:kit2", "kitchen:kit1"), opened)
+    }
+
+    @Test
+    fun anOfferOpensItsKitchenLeftToRight() {
+        freshUser()
+        showHome()
+        rule.waitForText("SAVE10")
+        rule.onNode(hasClickAction() and hasAnySibling(hasText("10% off")) and !hasText("SAVE10")).performClick()
+        assertEquals(listOf("kitchen:kit1"), opened)
+    }
+
+    @Test
+    fun aBannerWithABlankUrlLoadsTheImageOfItsId() {
+        rule.setContent { Box(Modifier.size(300.dp, 200.dp)) { AdsScreen(page = 0, imageUrl = "", imageObjectId = "ban1_mainImage") } }
+        rule.waitUntil(15_000) { ShadowLog.getLogsForTag("AdsScreen").any { it.msg.contains("ban1_mainImage.png") } }
     }
 
     @Test

@@ -52,9 +52,9 @@ fun AdsScreen(
     // If no direct URL is provided, resolve from server by object ID with cache
     val cachedImageUrl = imageObjectId?.let { bannerImageUrlCache[it] }
     // Keyed on both inputs, so a new banner starts from its own direct URL or cached URL instead
-    // of the previous one. A direct imageUrl always wins over the cache.
+    // of the previous one. A non-blank direct imageUrl always wins over the cache.
     val resolvedImageUrl = remember(imageUrl, imageObjectId) { 
-        mutableStateOf(imageUrl ?: cachedImageUrl) 
+        mutableStateOf(imageUrl?.ifBlank { null } ?: cachedImageUrl)
     }
     
     // Only fetch if we don't have a URL and don't have it in cache

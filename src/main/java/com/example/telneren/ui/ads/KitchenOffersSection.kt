@@ -186,8 +186,6 @@ internal fun KitchenOfferCard(
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
     val secondaryText = banner.subTitle?.takeIf { it.isNotBlank() }
     val couponCode = banner.displayCouponCode
-    // This is true whenever an id is set, even when no matching kitchen was found in the list.
-    val hasLinkedKitchen = banner.linkedKitchenId != null
 
     // Keyed on isCopied, so tapping again while it is already true copies the code but does not
     // restart the 2500 ms timer.
@@ -229,9 +227,19 @@ internal fun KitchenOfferCard(
                     .padding(horizontal = 12.dp),
                 verticalArrangement = Arrangement.Center
             ) {
-                // The subtitle appears only when the title is null or blank. A blank subtitle was
-                // already turned into null.
-                if (banner.title.isNullOrBlank() && secondaryText != null) {
+                // The title, then the subtitle under it. A blank subtitle was already turned into
+                // null.
+                if (!banner.title.isNullOrBlank()) {
+                    Text(
+                        text = banner.title,
+                        color = MaterialTheme.colorScheme.onSurface,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.Bold,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                }
+                if (secondaryText != null) {
                     Text(
                         text = secondaryText,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -304,12 +312,11 @@ internal fun KitchenOfferCard(
                 }
             }
 
-            // The card's onClick is attached only here and only in right-to-left layouts. In
-            // left-to-right layouts the card has no tap target besides the coupon.
+            // The card's onClick is attached only here, in both layout directions.
             Row(
                 modifier = Modifier
                     .padding(end = 12.dp)
-                    .then(if (isRtl) Modifier.clickable(remember { MutableInteractionSource() }, indication = null, onClick = onClick) else Modifier),
+                    .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onClick),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -338,10 +345,9 @@ internal fun KitchenOfferCard(
                     }
                 }
 
-                // The arrow direction follows whether a kitchen id is linked, not the layout
-                // direction.
+                // The arrow points toward the end edge in both layout directions.
                 Icon(
-                    imageVector = if (hasLinkedKitchen) Icons.Outlined.ArrowBack else Icons.Outlined.ArrowForward,
+                    imageVector = if (isRtl) Icons.Outlined.ArrowBack else Icons.Outlined.ArrowForward,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                     modifier = Modifier.size(18.dp)
@@ -355,10 +361,10 @@ internal fun KitchenOfferCard(
 private fun KitchenOfferBannerImage(mainImage: MainImage?, contentDescription: String?) {
     val objectId = mainImage?.objectId
     val cachedUrl = objectId?.let(kitchenOfferImageUrlCache::get)
-    // The URL comes from the image's own url first, then from the shared cache. Keying on both url
+    // The URL comes from the image's own non-blank url first, then from the shared cache. Keying on both url
     // and id resets the state when a card is reused for a different image.
     var resolvedImageUrl by remember(mainImage?.url, objectId) {
-        mutableStateOf(mainImage?.url ?: cachedUrl)
+        mutableStateOf(mainImage?.url?.ifBlank { null } ?: cachedUrl)
     }
 
     // A network lookup runs only when neither source gave a URL and there is an id to ask for. The
