@@ -101,6 +101,25 @@ class KitchenAndMealTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aTabScrollsItsSectionToTheTop() {
+        val added = synchronized(stub.store) {
+            (1..6).map { n -> LinkedHashMap(stub.store.meals["meal2"]!!).apply { this["objectId"] = "starter$n"; this["name"] = "Starter $n" } }
+                .onEach { stub.store.meals[it["objectId"] as String] = it }
+        }
+        try {
+            showKitchen()
+            rule.waitForText("Chicken Shawarma Plate")
+            rule.onAllNodesWithText("Starters")[0].performClick()
+            rule.waitForText("Starter 3")
+            rule.waitForIdle()
+            assertTrue(rule.onAllNodesWithText("Mandi Rice").fetchSemanticsNodes().all { it.boundsInRoot.bottom < 1f })
+        } finally {
+            synchronized(stub.store) { added.forEach { stub.store.meals.remove(it["objectId"]) } }
+        }
+    }
+
+    @Test
     fun theKitchenIsSavedAndUnsavedAndAReturnShowsTheServersState() {
         showKitchen()
         rule.waitForText("Um Ali Kitchen")

@@ -159,13 +159,13 @@ fun KitchenDetailScreen(
                 var isFav by remember { mutableStateOf(k.isSaved ?: false) }
                 val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
 
-                // List index of each section header: banner and info card come first,
-                // then every section takes a header plus one row per meal
+                // List index of each section header: banner, info card and the sticky header
+                // come first, then every section takes a header plus one row per meal
                 val sectionIndices = remember(mealState.grouped) {
-                    // The first section maps to index 2 and each later section starts 1 +
-                    // meals.size further on. For example, sections of 3 and 2 meals map to 2 and
-                    // 6.
-                    var idx = 2
+                    // The first section maps to index 3 and each later section starts 1 +
+                    // meals.size further on. For example, sections of 3 and 2 meals map to 3 and
+                    // 7.
+                    var idx = 3
                     // Each key is the id of the meal type whose name equals the category, or the
                     // category name itself when none matches. If two categories resolve to the
                     // same key, toMap keeps the later one.
