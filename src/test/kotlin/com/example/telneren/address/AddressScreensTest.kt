@@ -8,6 +8,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
@@ -48,15 +49,21 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stub.backend.rec
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Reverse geocoding on the host: the line names the point, so a test sees which point was picked. */
 @Implements(Geocoder::class)
 class PointGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.US).apply { setAddressLine(0, line(latitude, longitude)); locality = "Damascus" })
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        slowNext?.let { slowNext = null; it.await(10, TimeUnit.SECONDS) }
+        return listOf(Address(Locale.US).apply { setAddressLine(0, line(latitude, longitude)); locality = "Damascus" })
+    }
 
     companion object {
+        /** When set, the next lookup waits for it, as a slow geocoder would. */
+        @Volatile var slowNext: CountDownLatch? = null
         fun line(latitude: Double, longitude: Double) = "Near %.4f, %.4f".format(Locale.US, latitude, longitude)
     }
 }
@@ -130,6 +137,24 @@ class AddressScreensTest {
         assertEquals(listOf(33.5119, 36.2990, "Near 33.5119, 36.2990\u060c Damascus", "Marjeh St", 3, "Blue door", "home"),
             listOf(a["latitude"], a["longitude"], a["address"], a["street"], a["floor"], a["address_details"], a["type"]))
         assertNotNull(a["image"])
+    }
+
+    @Test
+    fun aSlowLookupOfAnEarlierCenterDoesNotOverwriteTheLatest() {
+        rule.setContent { SelectLocationScreen(viewModel, onConfirm = {}, onBack = {}) }
+        val start = PointGeocoder.line(33.5138, 36.2765)
+        rule.waitForText(start)
+        val slow = CountDownLatch(1).also { PointGeocoder.slowNext = it }
+        rule.onNodeWithTag("GoogleMap").performTouchInput { swipeLeft() }
+        rule.waitForIdle()
+        rule.waitUntil(10_000) { PointGeocoder.slowNext == null }
+        rule.onNodeWithTag("GoogleMap").performTouchInput { swipeLeft() }
+        val near = hasText("Near ", substring = true)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(start)).fetchSemanticsNodes().isEmpty() && rule.onAllNodes(near).fetchSemanticsNodes().isNotEmpty() }
+        val latest = rule.onNode(near).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        slow.countDown()
+        runCatching { rule.waitUntil(3_000) { rule.onAllNodes(hasText(latest)).fetchSemanticsNodes().isEmpty() } }
+        rule.onNodeWithText(latest).assertExists()
     }
 
     @Test

@@ -82,6 +82,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -225,17 +226,21 @@ fun SelectLocationScreen(
                     val address = Geocoder(context, Locale.getDefault())
                         .getFromLocation(target.latitude, target.longitude, 1)
                         ?.firstOrNull()
+                    // A newer map center cancelled this lookup while it blocked: the lines and
+                    // the flag are left to the newer lookup.
+                    if (!isActive) return@withContext
                     // With no result, both lines become empty. An empty first line shows the hint
                     // and disables confirm.
                     addressLine1 = address?.getAddressLine(0).orEmpty()
                     addressLine2 = address?.locality.orEmpty()
                 } catch (e: Exception) {
+                    if (!isActive) return@withContext
                     addressLine1 = ""
                     addressLine2 = ""
                 } finally {
                     // Runs on both the success and failure paths, so the spinner and the disabled
-                    // button never stick.
-                    isGeocoding = false
+                    // button never stick; a cancelled lookup leaves the flag to the newer one.
+                    if (isActive) isGeocoding = false
                 }
             }
         }
@@ -345,6 +350,8 @@ fun SelectLocationScreen(
 
                                 client.findAutocompletePredictions(request)
                                     .addOnSuccessListener { response: FindAutocompletePredictionsResponse ->
+                                        // A response for text since changed, cleared or picked is dropped.
+                                        if (query != txt) return@addOnSuccessListener
                                         val results = response.autocompletePredictions
                                         suggestions = results
                                         // The card opens only when the response has at least one
@@ -352,6 +359,7 @@ fun SelectLocationScreen(
                                         showSuggestions = suggestions.isNotEmpty()
                                     }
                                     .addOnFailureListener { e ->
+                                        if (query != txt) return@addOnFailureListener
                                         suggestions = emptyList()
                                         showSuggestions = false
                                         Log.e("PLACES", "❌ Error: ${e.message}", e)
