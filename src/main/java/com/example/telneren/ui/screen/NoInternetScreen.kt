@@ -83,8 +83,8 @@ fun NoInternetScreen(
         label = "buttonScale"
     )
 
-    // Release the pressed state once the retry has finished
-    LaunchedEffect(isRetrying) {
+    // Release the pressed state once the retry has finished, or at once when no retry started
+    LaunchedEffect(isRetrying, buttonPressed) {
         // Runs on first composition too, where isRetrying is false and this only clears a flag
         // that is already false.
         if (!isRetrying) buttonPressed = false
