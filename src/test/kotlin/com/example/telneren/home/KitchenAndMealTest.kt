@@ -62,10 +62,10 @@ class KitchenAndMealTest {
     private lateinit var menu: MealViewModel
     private var visit by mutableIntStateOf(0)
 
-    private fun showKitchen() = rule.setContent {
+    private fun showKitchen(kitchenId: String = "kit1") = rule.setContent {
         key(visit) {
             KitchenDetailScreen(
-                kitchenId = "kit1", onBack = {},
+                kitchenId = kitchenId, onBack = {},
                 onNavigateToMealDetail = { opened += "meal:$it" },
                 onNavigateToCart = { opened += "cart" },
                 cartViewModel = cart,
@@ -114,19 +114,22 @@ class KitchenAndMealTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun aTabScrollsItsSectionToTheTop() {
+        // A kitchen of its own (kit1's menu and six more starters), so no meal list cached by another test serves it.
         val added = synchronized(stub.store) {
-            (1..6).map { n -> LinkedHashMap(stub.store.meals["meal2"]!!).apply { this["objectId"] = "starter$n"; this["name"] = "Starter $n" } }
-                .onEach { stub.store.meals[it["objectId"] as String] = it }
+            stub.store.kitchens["kit9"] = LinkedHashMap(stub.store.kitchens["kit1"]!!).apply { this["objectId"] = "kit9" }
+            (stub.store.meals.values.filter { it["kitchen"] == "kit1" }.map { LinkedHashMap(it).apply { this["objectId"] = "k9${it["objectId"]}" } } +
+                (1..6).map { n -> LinkedHashMap(stub.store.meals["meal2"]!!).apply { this["objectId"] = "starter$n"; this["name"] = "Starter $n" } })
+                .onEach { it["kitchen"] = "kit9"; stub.store.meals[it["objectId"] as String] = it }
         }
         try {
-            showKitchen()
+            showKitchen("kit9")
             rule.waitForText("Chicken Shawarma Plate")
             rule.onAllNodesWithText("Starters")[0].performClick()
             rule.waitForText("Starter 3")
             rule.waitForIdle()
             assertTrue(rule.onAllNodesWithText("Mandi Rice").fetchSemanticsNodes().all { it.boundsInRoot.bottom < 1f })
         } finally {
-            synchronized(stub.store) { added.forEach { stub.store.meals.remove(it["objectId"]) } }
+            synchronized(stub.store) { added.forEach { stub.store.meals.remove(it["objectId"]) }; stub.store.kitchens.remove("kit9") }
         }
     }
 
