@@ -15,6 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -103,7 +104,8 @@ class MealViewModel {
     private fun loadMealList(kitchenId: String, search: String, limit: Int, orderBy: String) {
         // An unfiltered reload of the kitchen, limit and order already held just restores the full
         // list with no request, e.g. clearing the search box after a filtered search; a filtered
-        // search still running is cancelled, so its results cannot replace the restored list.
+        // search still running is cancelled, so its results cannot replace the restored list, and
+        // its spinner is cleared.
         if (lastLoadedKitchenId == kitchenId &&
             lastLoadedLimit == limit &&
             lastLoadedOrderBy == orderBy &&
@@ -111,6 +113,7 @@ class MealViewModel {
         ) {
             activeListJob?.cancel()
             _meals.value = fullMealsList
+            _isLoading.value = false
             return
         }
 
@@ -142,7 +145,10 @@ class MealViewModel {
 
             // If a cached list is already on screen, a failed refresh leaves it visible and sets
             // no error. Only a load without cached data reports the failure.
+            // The repository turns a cancellation into a failure: a cancelled load stops here and
+            // reports nothing.
             repository.getMealList(kitchenId, search = search, limit = limit, orderBy = orderBy)
+                .also { ensureActive() }
                 .onSuccess { meals ->
                     _meals.value = meals
                     // Filtered results are never cached or kept as the full list, so the
@@ -169,7 +175,7 @@ class MealViewModel {
             _isDetailLoading.value = true
             // The previous detail stays in place while loading and after a failure.
             _detailError.value = null
-            repository.getMealById(mealId)
+            repository.getMealById(mealId).also { ensureActive() }
                 .onSuccess { _mealDetail.value = it }
                 .onFailure { _detailError.value = it.toUiText("error_load_failed") }
             _isDetailLoading.value = false

@@ -109,6 +109,7 @@ class KitchenAndMealTest {
         late.release()
         rule.waitUntil(15_000) { !menu.isLoading.value }
         assertTrue(menu.meals.value.any { it.name == "Mandi Rice" })
+        assertEquals(null, menu.error.value)                                 // the cancelled search reports no failure
     }
 
     @Test
