@@ -149,8 +149,7 @@ class StartJobsTest {
         device.launch()
         device.push("Order received", "Your order is in", mapOf("type" to "order_status"))
         device.close()
-        val notification = shadowOf(device.app.getSystemService(NotificationManager::class.java)).allNotifications.last()
-        device.launch(shadowOf(notification.contentIntent).savedIntent)
+        device.launch(device.latestNotificationIntent())
         assertTrue(device.waitFor("Notifications"))
     }
 

@@ -176,10 +176,14 @@ class Device(private val compose: ComposeTestRule, private val quiet: Int = 20) 
 
     /** Taps the latest notification: its intent reaches the running activity (single top), paused and resumed around it. */
     fun openNotification() {
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
-        val intent = shadowOf(notification.contentIntent).savedIntent
-        activity.pause().newIntent(intent).resume()
+        activity.pause().newIntent(latestNotificationIntent()).resume()
         settle()
+    }
+
+    /** What tapping the latest notification starts. */
+    fun latestNotificationIntent(): Intent {
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        return shadowOf(notification.contentIntent).savedIntent
     }
 }
 
