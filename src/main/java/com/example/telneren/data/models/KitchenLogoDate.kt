@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON key "__type" maps to type; with no defaults, a missing key fails decoding.
  */
 @Serializable
-data class KitcheRealLogoDate(
+data class KitchenLogoDate(
     @SerialName("__type")
     val type: String,
     val iso: String,
