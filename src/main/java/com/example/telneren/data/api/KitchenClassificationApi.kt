@@ -1,6 +1,6 @@
 package com.example.telneren.data.api
 
-import com.example.telneren.data.models.KitchenApiResponse
+import com.example.telneren.data.models.KitchenClassificationListApiResponse
 import com.example.telneren.data.network.Endpoints
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -13,7 +13,7 @@ class KitchenClassificationApi(private val client: HttpClient) {
     /**
      * All classifications in one call; the repository drops the inactive ones.
      */
-    suspend fun getKitchenClassifications(): KitchenApiResponse =
+    suspend fun getKitchenClassifications(): KitchenClassificationListApiResponse =
         client.post(Endpoints.GET_KITCHEN_CLASSIFICATIONS) {
             contentType(ContentType.Application.Json)
             setBody("{}")

@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
  * No field has a default, so decoding fails if any key is missing.
  */
 @Serializable
-data class KitchenResult(
+data class KitchenClassificationListResult(
     val code: Int,
     val data: List<KitchenClassification>,
-    val meta: KitchenMeta
+    val meta: KitchenClassificationListMeta
 )

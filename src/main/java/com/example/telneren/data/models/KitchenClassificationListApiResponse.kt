@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The payload sits under a required "result" key, or decoding fails.
  */
 @Serializable
-data class KitchenApiResponse(
-    val result: KitchenResult
+data class KitchenClassificationListApiResponse(
+    val result: KitchenClassificationListResult
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults here, so decoding fails if any field is missing.
  */
 @Serializable
-data class KitchenMeta(
+data class KitchenClassificationListMeta(
     val total: Int,
     val limit: Int,
     val skip: Int,
