@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * No default on result, so decoding fails when the JSON omits it.
  */
 @Serializable
-data class ApiResponse(
+data class HomeSlidesListApiResponse(
     val result: HomeResult
 )
