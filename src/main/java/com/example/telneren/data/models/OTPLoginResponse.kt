@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class OTPLoginResponse(
     val userId: String,
-    val user: com.example.telneren.data.models.Admin,
+    val user: Admin,
     val message: String? = null
 )
