@@ -19,8 +19,6 @@ import kotlinx.serialization.Serializable
  */
 class MealApi(private val client: HttpClient) {
 suspend fun getMealList(request: MealListRequest): MealListApiResponse {
-        val fullUrl = Endpoints.GET_MEAL_LIST
-
         // Printed to stdout on every call, before the request is sent.
         println("===================================")
         println("BASE_HOST = ${ApiConfig.BASE_HOST}")
@@ -30,7 +28,7 @@ suspend fun getMealList(request: MealListRequest): MealListApiResponse {
         println("===================================")
 
         return client.post {
-            url(fullUrl)
+            url(Endpoints.GET_MEAL_LIST)
             setBody(request)
         }.body()
     }
