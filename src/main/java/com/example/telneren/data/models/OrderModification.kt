@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class OrderModification(
     val objectId: String = "",
-    val status: Int = 1,
+    val status: Int = ModificationStatus.PENDING,
 
     // Items
     val originalItems: List<OriginalItem> = emptyList(),
