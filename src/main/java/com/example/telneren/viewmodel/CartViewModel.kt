@@ -18,6 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+/**
+ * Java callers see this constant on the class CartViewModelKt.
+ */
+const val IS_COMMISSION_ENABLED = false
+
 class CartViewModel(
     private val dataStore: ICartDataStore,
     private val settingsRepository: SettingsRepository

@@ -1,8 +1,0 @@
-@file:JvmName("CartViewModelKt")
-
-package com.example.telneren.viewmodel
-
-/**
- * Java callers see this constant on the class CartViewModelKt.
- */
-const val IS_COMMISSION_ENABLED = false
