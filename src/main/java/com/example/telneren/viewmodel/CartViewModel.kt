@@ -104,10 +104,10 @@ class CartViewModel(
      */
     private fun findExistingItem(item: CartItem): CartItem? {
         val itemExtraIds = item.selectedExtras.map { it.objectId }.sorted()
-        return _cartItems.value.find { inlineItem ->
-            inlineItem.mealId == item.mealId &&
-                    inlineItem.selectedExtras.map { e -> e.objectId }.sorted() == itemExtraIds &&
-                    inlineItem.notes == item.notes
+        return _cartItems.value.find { cartItem ->
+            cartItem.mealId == item.mealId &&
+                    cartItem.selectedExtras.map { e -> e.objectId }.sorted() == itemExtraIds &&
+                    cartItem.notes == item.notes
         }
     }
 
