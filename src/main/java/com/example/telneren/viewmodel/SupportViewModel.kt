@@ -87,12 +87,12 @@ class SupportViewModel {
                     base64 = imageBase64,
                     mimeType = imageMimeType
                 )
-                // data may be null when the upload reports no item, so clientId is null and the
+                // data may be null when the upload reports no item, so mediaId is null and the
                 // ticket is still created, just without an image reference.
-                val clientId = uploadResult.result.data?.id
+                val mediaId = uploadResult.result.data?.id
 
                 // إنشاء التذكرة مع مرجع الصورة
-                val result = repository.createTicket(title, description, type, orderId, clientId)
+                val result = repository.createTicket(title, description, type, orderId, mediaId)
                 result.onSuccess { ticket ->
                     _tickets.value = listOf(ticket) + _tickets.value
                     _createSuccess.value = true
