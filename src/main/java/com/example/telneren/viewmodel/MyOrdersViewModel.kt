@@ -102,13 +102,13 @@ class MyOrdersViewModel {
 
     private fun loadOrders() {
         if (_isLoadingCurrent.value) return
-        // Without a stored tablet id this returns before the loading flags are set.
-        val tabletId = prefManager.getObjectId() ?: return
+        // Without a stored user id this returns before the loading flags are set.
+        val userId = prefManager.getObjectId() ?: return
         _isLoadingCurrent.value = true
         _isLoadingPrevious.value = true
         scope.launch {
             try {
-                val all = repository.getOrderHistory(50, 0, null, tabletId)
+                val all = repository.getOrderHistory(50, 0, null, userId)
                 if (all.isSuccess) {
                     val orders = all.getOrThrow().first
                     // Only the first 50 orders are split here. Orders whose status is in neither
@@ -130,9 +130,9 @@ class MyOrdersViewModel {
      * guard, so it may overlap a full load.
      */
     fun silentRefresh() {
-        val tabletId = prefManager.getObjectId() ?: return
+        val userId = prefManager.getObjectId() ?: return
         scope.launch {
-            val all = repository.getOrderHistory(50, 0, null, tabletId)
+            val all = repository.getOrderHistory(50, 0, null, userId)
             if (all.isSuccess) {
                 val orders = all.getOrThrow().first
                 _currentOrders.value = orders.filter { it.status in activeStatuses }
@@ -154,9 +154,9 @@ class MyOrdersViewModel {
             return
         }
         // Fetch from API if not in local list
-        val tabletId = prefManager.getObjectId()
+        val userId = prefManager.getObjectId()
         scope.launch {
-            val result = repository.getOrderHistory(100, 0, null, tabletId)
+            val result = repository.getOrderHistory(100, 0, null, userId)
             if (result.isSuccess) {
                 onResult(result.getOrThrow().first.find { it.orderNumber == orderNumber }?.objectId)
             } else {
