@@ -15,7 +15,7 @@ internal object ComposableSingletonsCountryPicker {
      * decorative.
      */
     @JvmField
-    internal val lambda1511553424: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -26,7 +26,7 @@ internal object ComposableSingletonsCountryPicker {
      * Close icon, likewise without an accessibility label.
      */
     @JvmField
-    internal val lambda803968038: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,

@@ -18,7 +18,7 @@ internal object ComposableSingletonsLoginRequiredDialog {
      * "cancel" key.
      */
     @JvmField
-    internal val lambda558390296: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource("cancel"),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsLoginRequiredDialog {
      * label.
      */
     @JvmField
-    internal val lambda5937355: @Composable RowScope.() -> Unit = {
+    internal val loginLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource("login_required_button"),
             color = Color.White,

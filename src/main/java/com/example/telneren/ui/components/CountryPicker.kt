@@ -48,9 +48,9 @@ fun CountryPickerDialog(countries: List<Country>, onDismiss: () -> Unit, onSelec
                     value = query,
                     onValueChange = { query = it },
                     modifier = Modifier.padding(vertical = 12.dp),
-                    leadingIcon = ComposableSingletonsCountryPicker.lambda1511553424,
+                    leadingIcon = ComposableSingletonsCountryPicker.searchIcon,
                     trailingIcon = if (query.isEmpty()) null else {
-                        { IconButton({ query = "" }, content = ComposableSingletonsCountryPicker.lambda803968038) }
+                        { IconButton({ query = "" }, content = ComposableSingletonsCountryPicker.closeIcon) }
                     },
                 )
                 if (shown.isEmpty()) Text(stringResource("no_results"), Modifier.padding(vertical = 16.dp))

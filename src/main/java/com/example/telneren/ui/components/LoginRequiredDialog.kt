@@ -22,9 +22,9 @@ fun LoginRequiredDialog(onDismiss: () -> Unit, onGoToLogin: () -> Unit) {
             Button(
                 onClick = onGoToLogin,
                 colors = ButtonDefaults.buttonColors(containerColor = Color(AuthTheme.BrandOrange)),
-                content = ComposableSingletonsLoginRequiredDialog.lambda5937355,
+                content = ComposableSingletonsLoginRequiredDialog.loginLabel,
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLoginRequiredDialog.lambda558390296) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLoginRequiredDialog.cancelLabel) },
     )
 }
