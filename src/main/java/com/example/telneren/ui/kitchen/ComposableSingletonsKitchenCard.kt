@@ -17,7 +17,7 @@ import com.example.telneren.ui.components.skeleton.SkeletonBox
 internal object ComposableSingletonsKitchenCard {
     // Shared composable lambdas used as loading placeholders for the kitchen card images.
     @JvmField
-    val `hand_loadingRoundedSkeleton_529695971`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val loadingRoundedSkeleton: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         SkeletonBox(
             modifier = Modifier.fillMaxSize(),
             shape = RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp)
@@ -28,7 +28,7 @@ internal object ComposableSingletonsKitchenCard {
      * CircleShape over fillMaxSize gives a true circle only when the image slot is square.
      */
     @JvmField
-    val `hand_loadingCircleSkeleton_529695876`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val loadingCircleSkeleton: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         SkeletonBox(
             modifier = Modifier.fillMaxSize(),
             shape = CircleShape

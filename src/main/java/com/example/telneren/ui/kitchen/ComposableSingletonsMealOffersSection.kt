@@ -21,7 +21,7 @@ import com.example.telneren.ui.components.skeleton.SkeletonBox
 internal object ComposableSingletonsMealOffersSection {
     // Shared composable lambdas used as skeleton placeholders in the meal offers section.
     @JvmField
-    val `hand_offerCardSkeleton_961137879`: @Composable LazyItemScope.(Int) -> Unit = {
+    val offerCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = {
         SkeletonBox(
             modifier = Modifier.width(150.dp).height(180.dp),
             shape = RoundedCornerShape(16.dp)
@@ -33,7 +33,7 @@ internal object ComposableSingletonsMealOffersSection {
      * dp icon slot shows a 32 dp skeleton.
      */
     @JvmField
-    val `hand_offerIconSkeleton_1647128944`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val offerIconSkeleton: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         SkeletonBox(
             modifier = Modifier.fillMaxSize().padding(4.dp),
             shape = CircleShape
@@ -44,7 +44,7 @@ internal object ComposableSingletonsMealOffersSection {
      * This uses the same 16 dp corner radius as the offer card skeleton.
      */
     @JvmField
-    val `hand_offerImageSkeleton_1393209188`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val offerImageSkeleton: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         SkeletonBox(modifier = Modifier.fillMaxSize(), shape = RoundedCornerShape(16.dp))
     }
 }

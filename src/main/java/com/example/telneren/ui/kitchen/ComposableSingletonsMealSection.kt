@@ -26,7 +26,7 @@ import com.example.telneren.utilis.adaptiveSp
 internal object ComposableSingletonsMealSection {
     // Shared composable lambdas for the meal search field and meal image placeholders.
     @JvmField
-    val `hand_closeIcon_703542229` = @Composable {
+    val closeIcon = @Composable {
         // A null contentDescription marks the icon as decorative to accessibility services.
         Icon(
             imageVector = Icons.Default.Close,
@@ -40,11 +40,11 @@ internal object ComposableSingletonsMealSection {
      * This draws nothing. Use it where a composable slot must be filled but should stay empty.
      */
     @JvmField
-    val `hand_emptyContent_1774637620` = @Composable {
+    val emptyContent = @Composable {
     }
 
     @JvmField
-    val `hand_mealImageSkeleton_894334511`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val mealImageSkeleton: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         SkeletonBox(
             modifier = Modifier.fillMaxSize(),
             shape = RoundedCornerShape(12.dp)
@@ -52,7 +52,7 @@ internal object ComposableSingletonsMealSection {
     }
 
     @JvmField
-    val `hand_searchIcon_935708660` = @Composable {
+    val searchIcon = @Composable {
         // At 20, the search icon is sized larger than the close icon's 18. Both scale through
         // adaptiveHeight.
         Icon(
@@ -64,7 +64,7 @@ internal object ComposableSingletonsMealSection {
     }
 
     @JvmField
-    val `hand_searchPlaceholderText_441403425` = @Composable {
+    val searchPlaceholderText = @Composable {
         // adaptiveSp scales the font size, in step with the icons' adaptiveHeight sizes.
         Text(
             text = stringResource("search_meals"),
