@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import telneren.composeapp.generated.resources.Res
 import telneren.composeapp.generated.resources.logoauth1
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.theme.alkatraFamily
 import com.example.telneren.utilis.adaptiveSp
 import com.example.telneren.utilis.adaptiveWidth
@@ -38,9 +39,9 @@ import org.jetbrains.compose.resources.painterResource
 fun AuthLayoutView(
     modifier: Modifier = Modifier,
     topBar: (@Composable () -> Unit)? = null, // opcional
-    cardHeightFraction: Float = 0.65f,
-    logoSize: Int = 120,
-    textLogo: Double = 22.51,
+    cardHeightFraction: Float = AuthTheme.CardHeightFraction,
+    logoSize: Int = AuthTheme.HeaderLogoSize,
+    textLogo: Double = AuthTheme.HeaderLogoTextSize,
     content: @Composable () -> Unit
 ) {
     // imePadding sits on the outer Box, so when the keyboard opens both height fractions apply to
@@ -57,8 +58,8 @@ fun AuthLayoutView(
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                            Color(0xFFFE5E1E),
-                            Color(0xFFFE4D14)
+                            Color(AuthTheme.BrandOrange),
+                            Color(AuthTheme.BrandOrangeDark)
                         )
                     )
                 )
@@ -91,7 +92,7 @@ fun AuthLayoutView(
                 contentDescription = "App Logo",
                 modifier = Modifier.size(adaptiveWidth(logoSize))
             )
-            Spacer(modifier = Modifier.height(6.5.dp))
+            Spacer(modifier = Modifier.height(AuthTheme.HeaderLogoSpacing.dp))
             Text(
                 text = "TelneRen",
                 color = Color.White,
@@ -107,7 +108,7 @@ fun AuthLayoutView(
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .fillMaxHeight(cardHeightFraction),
-            shape = RoundedCornerShape(topStart = 44.dp, topEnd = 44.dp),
+            shape = RoundedCornerShape(topStart = AuthTheme.CardTopCornerRadius.dp, topEnd = AuthTheme.CardTopCornerRadius.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.background),
             elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
         ) {
