@@ -26,7 +26,7 @@ private val loadingPlaceholder: @Composable (SubcomposeAsyncImageScope, AsyncIma
  * Every slot draws the same fixed 300 by 96 dp skeleton whatever its index, so a loading row keeps
  * a steady width. Unlike the image skeleton, all four corners are rounded.
  */
-private val itemPlaceholder: @Composable LazyItemScope.(Int) -> Unit = { i ->
+private val itemPlaceholder: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     SkeletonBox(
         Modifier
             .width(300.dp)

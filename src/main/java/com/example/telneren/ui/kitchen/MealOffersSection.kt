@@ -185,7 +185,7 @@ fun MealOfferCard(
                 // the original price.
                 if (discountInfo.showOriginalPrice && meal.originalPrice != null) {
                     Text(
-                        "${meal.originalPrice.formatWithCommas()}",
+                        meal.originalPrice.formatWithCommas(),
                         color = Color.White.copy(alpha = 0.6f),
                         fontSize = 11.sp,
                         textDecoration = TextDecoration.LineThrough,

@@ -79,7 +79,7 @@ fun AddAddressScreen(
 
     var name by remember { mutableStateOf("") }
     var street by remember { mutableStateOf("") }
-    var additionalInfo by remember { mutableStateOf("") }
+    var floor by remember { mutableStateOf("") }
     var additionalDetails by remember { mutableStateOf("") }
     // A new address starts as "other". The keys "home", "work" and "other" are sent to the view
     // model exactly as written.
@@ -287,8 +287,8 @@ fun AddAddressScreen(
                         // The number keyboard does not restrict the text. The value is still
                         // parsed with toIntOrNull at save time.
                         CustomTextField(
-                            value = additionalInfo,
-                            onValueChange = { additionalInfo = it },
+                            value = floor,
+                            onValueChange = { floor = it },
                             hint = stringResource("floor_label"),
                             keyboardType = KeyboardType.Number,
                         )
@@ -431,10 +431,9 @@ fun AddAddressScreen(
                             ) {
                                 val w = size.width
                                 val h = size.height
-                                val strokeCol = iconTint
                                 // Image frame
                                 drawRoundRect(
-                                    color = strokeCol,
+                                    color = iconTint,
                                     topLeft = androidx.compose.ui.geometry.Offset(w * 0.1f, h * 0.25f),
                                     size = androidx.compose.ui.geometry.Size(w * 0.8f, h * 0.65f),
                                     cornerRadius = androidx.compose.ui.geometry.CornerRadius(4f, 4f),
@@ -442,7 +441,7 @@ fun AddAddressScreen(
                                 )
                                 // Sun circle
                                 drawCircle(
-                                    color = strokeCol,
+                                    color = iconTint,
                                     radius = 3f,
                                     center = androidx.compose.ui.geometry.Offset(w * 0.35f, h * 0.45f),
                                     style = androidx.compose.ui.graphics.drawscope.Stroke(width = 1.5f),
@@ -457,11 +456,11 @@ fun AddAddressScreen(
                                     lineTo(w * 0.65f, h * 0.60f)
                                     lineTo(w * 0.90f, h * 0.75f)
                                 }
-                                drawPath(mtnPath, color = strokeCol, style = androidx.compose.ui.graphics.drawscope.Stroke(width = 2f))
+                                drawPath(mtnPath, color = iconTint, style = androidx.compose.ui.graphics.drawscope.Stroke(width = 2f))
                                 // Plus at bottom-right
                                 val cx = w * 0.78f; val cy = h * 0.82f; val arm = 3.5f
-                                drawLine(strokeCol, androidx.compose.ui.geometry.Offset(cx - arm, cy), androidx.compose.ui.geometry.Offset(cx + arm, cy), strokeWidth = 2f)
-                                drawLine(strokeCol, androidx.compose.ui.geometry.Offset(cx, cy - arm), androidx.compose.ui.geometry.Offset(cx, cy + arm), strokeWidth = 2f)
+                                drawLine(iconTint, androidx.compose.ui.geometry.Offset(cx - arm, cy), androidx.compose.ui.geometry.Offset(cx + arm, cy), strokeWidth = 2f)
+                                drawLine(iconTint, androidx.compose.ui.geometry.Offset(cx, cy - arm), androidx.compose.ui.geometry.Offset(cx, cy + arm), strokeWidth = 2f)
                             }
                             Text(
                                 text = stringResource("attach_image_button"),
@@ -488,7 +487,7 @@ fun AddAddressScreen(
                             imageBase64 = base64,
                             imageMimeType = mimetype,
                             street = street,
-                            floor = additionalInfo.toIntOrNull() ?: 0,
+                            floor = floor.toIntOrNull() ?: 0,
                             addressDetails = additionalDetails,
                             type = addressType,
                             addressName = name,
@@ -496,7 +495,7 @@ fun AddAddressScreen(
                     } else {
                         viewModel.addClientAddress(
                             street = street,
-                            floor = additionalInfo.toIntOrNull() ?: 0,
+                            floor = floor.toIntOrNull() ?: 0,
                             addressDetails = additionalDetails,
                             type = addressType,
                             addressName = name,

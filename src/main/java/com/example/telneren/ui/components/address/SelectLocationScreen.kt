@@ -352,8 +352,7 @@ fun SelectLocationScreen(
                                     .addOnSuccessListener { response: FindAutocompletePredictionsResponse ->
                                         // A response for text since changed, cleared or picked is dropped.
                                         if (query != txt) return@addOnSuccessListener
-                                        val results = response.autocompletePredictions
-                                        suggestions = results
+                                        suggestions = response.autocompletePredictions
                                         // The card opens only when the response has at least one
                                         // prediction.
                                         showSuggestions = suggestions.isNotEmpty()
