@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.example.telneren.ui.theme.AuthTheme
 
 /**
  * One bar per page, centred. Zero or negative totalDots draws nothing, and a selectedIndex outside
@@ -34,8 +35,8 @@ fun DotsIndicatorUI(totalDots: Int, selectedIndex: Int) {
             val brush = if (isSelected)
                 Brush.linearGradient(
                     colors = listOf(
-                        Color(0xFFFE5E1E),
-                        Color(0xFFFE4D14)
+                        Color(AuthTheme.BrandOrange),
+                        Color(AuthTheme.BrandOrangeDark)
                     )
                 )
             else {
