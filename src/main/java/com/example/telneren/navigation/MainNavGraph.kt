@@ -420,10 +420,9 @@ fun MainNavGraph(
                     )
                 }
                 DisposableEffect(checkoutViewModel) { onDispose { checkoutViewModel.dispose() } }
-                val checkoutAddressViewModel = checkoutViewModel.addressViewModel
                 CheckoutScreen(
                     viewModel             = checkoutViewModel,
-                    addressViewModel = checkoutAddressViewModel,
+                    addressViewModel = checkoutViewModel.addressViewModel,
                     onBack                = { navController.popBackStack() },
                     onNavigateToOrderDetails = {
                         // Navigate to orders list

@@ -126,9 +126,8 @@ fun AuthNavGraph() {
                 navArgument("isFromRegister") { type = NavType.BoolType; defaultValue = true }
             )
         ) { backStackEntry ->
-            val phoneNumberFromNav = backStackEntry.arguments?.getString("phoneNumber") ?: ""
             // The number was URL-encoded when navigating and navigation has already decoded it.
-            val rawPhone = phoneNumberFromNav
+            val rawPhone = backStackEntry.arguments?.getString("phoneNumber") ?: ""
             // Falls back to true, matching the navArgument default.
             val isFromRegister = backStackEntry.arguments?.getBoolean("isFromRegister") ?: true
             val registeredPhone by authViewModel.registeredPhone.collectAsState()
