@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import com.example.telneren.BuildConfig
 import com.example.telneren.data.api.MobileAppVersionApi
 import com.example.telneren.data.models.MobileAppVersionData
 import com.example.telneren.data.network.Endpoints
@@ -30,8 +31,8 @@ fun AppUpdateManager() {
         // Clears any earlier result so a restarted check never shows a stale dialog.
         popupData.value = null
         val platform = "android"
-        val currentVersion = "1.0.2"
-        val currentBuildNumber = 3
+        val currentVersion = BuildConfig.VERSION_NAME
+        val currentBuildNumber = BuildConfig.VERSION_CODE
         val functionUrl = Endpoints.GET_LATEST_MOBILE_APP_VERSION
 
         Log.i(TAG, "APP_UPDATE_TRACE | Manager started | endpoint=$functionUrl | platform=$platform, version=$currentVersion, build=$currentBuildNumber")
@@ -45,8 +46,7 @@ fun AppUpdateManager() {
             // Only a response with an available update is kept; otherwise the state stays null and
             // no dialog is shown.
             popupData.value = data.takeIf { it.updateAvailable }
-            val decision = "APP_UPDATE_TRACE | State decision | updateAvailable=${data.updateAvailable} | willShowPopup=${popupData.value != null}"
-            println(decision)
+            println("APP_UPDATE_TRACE | State decision | updateAvailable=${data.updateAvailable} | willShowPopup=${popupData.value != null}")
         }.onFailure { throwable ->
             popupData.value = null
             // Any failure leaves the dialog hidden; the throwable is passed so the stack trace is
