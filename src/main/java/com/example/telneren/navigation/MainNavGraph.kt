@@ -83,9 +83,9 @@ private fun navigateToOrderReference(
     // before navigating. Any other text, including a number beyond Int range such as
     // "99999999999", is used as the detail id directly. For example, "1042" is looked up, while
     // "a1b2" goes straight to "orderDetail/a1b2".
-    when (val barcodeOrderId = raw.toIntOrNull()) {
+    when (val orderNumber = raw.toIntOrNull()) {
         null -> navigateToOrderDetail(controller, raw)
-        else -> ordersViewModel.resolveOrderObjectId(barcodeOrderId) { detailId ->
+        else -> ordersViewModel.resolveOrderObjectId(orderNumber) { detailId ->
             val resolved = detailId?.trim().orEmpty()
             if (resolved.isNotEmpty()) {
                 // The resolve callback completes later, so navigation is posted to the
@@ -411,7 +411,7 @@ fun MainNavGraph(
                 val checkoutViewModel = remember {
                     CheckoutViewModel(
                         cartItems            = cartViewModel.cartItems.value,
-                        subtotal             = cartViewModel.subtotal.value.toDouble(),
+                        subtotal             = cartViewModel.subtotal.value,
                         deliveryFee =0.0, // Initial delivery fee
                         commission           = cartViewModel.calculateCommission(),
                         kitchenId            = cartViewModel.currentKitchenId,
