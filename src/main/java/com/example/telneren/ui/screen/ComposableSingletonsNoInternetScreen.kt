@@ -19,7 +19,7 @@ internal object ComposableSingletonsNoInternetScreen {
    * The Boolean is the AnimatedContent target state, so switching between spinner and label is
    * animated. True shows the spinner while a retry is running.
    */
-  internal val `lambda$_1258472712`: @Composable AnimatedContentScope.(Boolean) -> Unit =
+  internal val retryButtonContent: @Composable AnimatedContentScope.(Boolean) -> Unit =
       { retrying: Boolean ->
           if (retrying) {
               // White, like the label, so both states use the same foreground color.

@@ -22,7 +22,7 @@ import com.example.telneren.ui.utils.stringResource
 // Shared composable content blocks used by the home screen list and its retry button.
 internal object ComposableSingletonsHomeScreen {
   // Section title for the kitchens list.
-  internal val `lambda$_1287213704`: @Composable LazyItemScope.() -> Unit =
+  internal val kitchensTitle: @Composable LazyItemScope.() -> Unit =
       {
           Text(
               text = stringResource("kitchens"),
@@ -33,13 +33,13 @@ internal object ComposableSingletonsHomeScreen {
       }
 
   // Placeholder shown while the kitchens are loading.
-  internal val `lambda$_1407281762`: @Composable LazyItemScope.() -> Unit =
+  internal val kitchensLoadingSkeleton: @Composable LazyItemScope.() -> Unit =
       {
           KitchenSectionSkeleton(false)
       }
 
   // Loading indicator shown at the end of the list.
-  internal val `lambda$90164349`: @Composable LazyItemScope.() -> Unit =
+  internal val loadingMoreIndicator: @Composable LazyItemScope.() -> Unit =
       {
           val modifier: Modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp)
           Box(modifier, contentAlignment = Alignment.Center) {
@@ -57,13 +57,13 @@ internal object ComposableSingletonsHomeScreen {
    * Empty item that draws nothing and only adds 16dp of vertical space wherever the list places
    * it.
    */
-  internal val `lambda$210232407`: @Composable LazyItemScope.() -> Unit =
+  internal val verticalSpacer: @Composable LazyItemScope.() -> Unit =
       {
           Spacer(Modifier.height(16.dp))
       }
 
   // Label of the retry button.
-  internal val `lambda$_1297680928`: @Composable RowScope.() -> Unit =
+  internal val retryButtonText: @Composable RowScope.() -> Unit =
       {
           Text(stringResource("retry"))
       }
