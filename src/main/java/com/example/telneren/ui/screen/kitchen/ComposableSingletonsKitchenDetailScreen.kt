@@ -24,8 +24,8 @@ import com.example.telneren.ui.utils.stringResource
 /**
  * Each lambda is created once here and shared, so every recomposition passes the same instance.
  */
-public object ComposableSingletonsKitchendetailScreen {
-  internal val `lambda$1232804614`: @Composable RowScope.() -> Unit = { 
+public object ComposableSingletonsKitchenDetailScreen {
+  internal val retryButtonText: @Composable RowScope.() -> Unit = { 
     Text(
       text = stringResource("retry")
     )
@@ -34,7 +34,7 @@ public object ComposableSingletonsKitchendetailScreen {
   /**
    * A null contentDescription keeps accessibility services from announcing this icon.
    */
-  internal val `lambda$-487928755`: @Composable () -> Unit = { 
+  internal val shareIcon: @Composable () -> Unit = { 
     Icon(imageVector = Icons.Outlined.Share, contentDescription = null, tint = Color.White)
   }
 
@@ -42,7 +42,7 @@ public object ComposableSingletonsKitchendetailScreen {
    * This uses the same 20.dp size and primary tint as the AccessTime and StarBorder icons; change
    * all three together to keep them matching.
    */
-  internal val `lambda$564206456`: @Composable () -> Unit = { 
+  internal val paymentsIcon: @Composable () -> Unit = { 
     Icon(
       imageVector = Icons.Filled.Payments,
       contentDescription = null,
@@ -51,7 +51,7 @@ public object ComposableSingletonsKitchendetailScreen {
     )
   }
 
-  internal val `lambda$-899321169`: @Composable () -> Unit = { 
+  internal val accessTimeIcon: @Composable () -> Unit = { 
     Icon(
       imageVector = Icons.Filled.AccessTime,
       contentDescription = null,
@@ -60,7 +60,7 @@ public object ComposableSingletonsKitchendetailScreen {
     )
   }
 
-  internal val `lambda$-1304151760`: @Composable () -> Unit = { 
+  internal val starBorderIcon: @Composable () -> Unit = { 
     Icon(
       imageVector = Icons.Filled.StarBorder,
       contentDescription = null,
@@ -72,14 +72,14 @@ public object ComposableSingletonsKitchendetailScreen {
   /**
    * This runs in LazyItemScope, so it can only be emitted as a lazy list item.
    */
-  internal val `lambda$-370338682`: @Composable LazyItemScope.() -> Unit = { 
+  internal val mealSectionSkeletonItem: @Composable LazyItemScope.() -> Unit = { 
     MealSectionSkeleton()
   }
 
   /**
    * An empty 32.dp gap is emitted as its own list item.
    */
-  internal val `lambda$-623304369`: @Composable LazyItemScope.() -> Unit = { 
+  internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = { 
     Spacer(modifier = Modifier.height(32.dp))
   }
 }

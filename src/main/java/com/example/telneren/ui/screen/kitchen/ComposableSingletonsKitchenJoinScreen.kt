@@ -17,7 +17,7 @@ import com.example.telneren.ui.utils.stringResource
  * recomposition.
  */
 public object KitchenJoinScreenSingletons {
-  internal val `lambda$-854414525`: @Composable () -> Unit = { 
+  internal val errorDialogTitle: @Composable () -> Unit = { 
     Text(
       text = stringResource("error")
     )
@@ -26,7 +26,7 @@ public object KitchenJoinScreenSingletons {
   /**
    * A null contentDescription keeps accessibility services from announcing this icon.
    */
-  internal val `lambda$834595881`: @Composable () -> Unit = { 
+  internal val addressFieldIcon: @Composable () -> Unit = { 
     Icon(
       imageVector = Icons.Outlined.LocationOn,
       contentDescription = null,
