@@ -144,7 +144,7 @@ fun CheckoutScreen(
             OutlinedTextField(
                 value = notes,
                 onValueChange = viewModel::setNotes,
-                placeholder = singletons.`lambda$1548865491`,
+                placeholder = singletons.notesPlaceholder,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp)
             )
@@ -193,10 +193,10 @@ fun CheckoutScreen(
                         showDatePicker = false
                         pickerState.selectedDateMillis?.let { viewModel.onDateSelected(it.toUtcDate()) }
                     },
-                    content = singletons.`lambda$6322545`
+                    content = singletons.datePickerOkText
                 )
             },
-            dismissButton = { TextButton(onClick = { showDatePicker = false }, content = singletons.`lambda$-466913105`) }
+            dismissButton = { TextButton(onClick = { showDatePicker = false }, content = singletons.datePickerCancelText) }
         ) { DatePicker(state = pickerState) }
     }
 
@@ -213,9 +213,9 @@ fun CheckoutScreen(
     error?.let {
         AlertDialog(
             onDismissRequest = viewModel::clearError,
-            title = singletons.`lambda$-1498761483`,
+            title = singletons.errorDialogTitle,
             text = { Text(resolveUiText(it)) },
-            confirmButton = { TextButton(onClick = viewModel::clearError, content = singletons.`lambda$1429343900`) }
+            confirmButton = { TextButton(onClick = viewModel::clearError, content = singletons.errorDialogOkText) }
         )
     }
 }

@@ -14,7 +14,7 @@ object CheckoutScreenSingletons {
     /**
      * Placeholder text of the notes field.
      */
-    internal val `lambda$1548865491`: @Composable () -> Unit = {
+    internal val notesPlaceholder: @Composable () -> Unit = {
 
         Text(
             text = stringResource("notes_placeholder"),
@@ -27,7 +27,7 @@ object CheckoutScreenSingletons {
     /**
      * "Ok" label of the error dialog button.
      */
-    internal val `lambda$1429343900`: @Composable RowScope.() -> Unit = {
+    internal val errorDialogOkText: @Composable RowScope.() -> Unit = {
 
         Text(
             text = stringResource("ok"),
@@ -40,7 +40,7 @@ object CheckoutScreenSingletons {
     /**
      * Title of the error dialog.
      */
-    internal val `lambda$-1498761483`: @Composable () -> Unit = {
+    internal val errorDialogTitle: @Composable () -> Unit = {
 
         Text(
             text = stringResource("error")
@@ -52,7 +52,7 @@ object CheckoutScreenSingletons {
     /**
      * "Ok" label of the confirm button.
      */
-    internal val `lambda$6322545`: @Composable RowScope.() -> Unit = {
+    internal val datePickerOkText: @Composable RowScope.() -> Unit = {
 
         Text(
             text = stringResource("ok"),
@@ -65,7 +65,7 @@ object CheckoutScreenSingletons {
     /**
      * "Cancel" label of the dismiss button.
      */
-    internal val `lambda$-466913105`: @Composable RowScope.() -> Unit = {
+    internal val datePickerCancelText: @Composable RowScope.() -> Unit = {
 
         Text(
             text = stringResource("cancel")

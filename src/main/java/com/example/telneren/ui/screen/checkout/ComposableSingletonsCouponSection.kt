@@ -17,7 +17,7 @@ object CouponSectionSingletons {
     /**
      * Close icon used to remove the applied coupon.
      */
-    internal val `lambda$1222356726`: @Composable () -> Unit = {
+    internal val clearCouponIcon: @Composable () -> Unit = {
 
         Icon(
             imageVector = Icons.Outlined.Close,

@@ -18,7 +18,7 @@ object DateTimeSectionSingletons {
     /**
      * Calendar icon of the date field.
      */
-    internal val `lambda$-324596154`: @Composable () -> Unit = {
+    internal val dateFieldIcon: @Composable () -> Unit = {
 
         Icon(imageVector = Icons.Outlined.CalendarMonth, contentDescription = null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
 
@@ -28,7 +28,7 @@ object DateTimeSectionSingletons {
     /**
      * Clock icon of the time field.
      */
-    internal val `lambda$-1191240114`: @Composable () -> Unit = {
+    internal val timeFieldIcon: @Composable () -> Unit = {
 
         Icon(imageVector = Icons.Outlined.Schedule, contentDescription = null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
 

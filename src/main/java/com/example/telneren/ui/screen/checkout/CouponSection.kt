@@ -89,7 +89,7 @@ fun CouponSection(
                             onClick = onClear,
                             modifier = Modifier.size(36.dp)
                         ) {
-                            CouponSectionSingletons.`lambda$1222356726`()
+                            CouponSectionSingletons.clearCouponIcon()
                         }
                     }
                 } else {
