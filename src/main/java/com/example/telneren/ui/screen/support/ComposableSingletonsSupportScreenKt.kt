@@ -36,11 +36,11 @@ import com.example.telneren.utilis.adaptiveSp
  * every time instead of a new lambda per recomposition.
  */
 object ComposableSingletonsSupportScreenKt {
-    internal val lambda1600939505: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = null)
     }
 
-    internal val lambda1329536215: @Composable RowScope.() -> Unit = {
+    internal val retryButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource("retry"))
     }
 
@@ -48,7 +48,7 @@ object ComposableSingletonsSupportScreenKt {
      * The "+ " prefix sits outside the string resource, so translations never carry it; the colour
      * stays white under any theme.
      */
-    internal val lambda80678469: @Composable RowScope.() -> Unit = {
+    internal val createRequestButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "+ " + stringResource("create_support_request"),
             color = Color.White,
@@ -57,7 +57,7 @@ object ComposableSingletonsSupportScreenKt {
         )
     }
 
-    internal val lambda878865913: @Composable () -> Unit = {
+    internal val createTicketCloseIcon: @Composable () -> Unit = {
         Text(text = "\u2715", color = MaterialTheme.colorScheme.primary, fontSize = 18.sp)
     }
 
@@ -65,7 +65,7 @@ object ComposableSingletonsSupportScreenKt {
      * TextAlign.End follows layout direction, so this text sits on the left in right-to-left
      * locales.
      */
-    internal val lambda2084700525: @Composable ColumnScope.() -> Unit = {
+    internal val replySoonText: @Composable ColumnScope.() -> Unit = {
         Text(
             text = stringResource("reply_soon"),
             modifier = Modifier.padding(16.dp),
@@ -75,15 +75,15 @@ object ComposableSingletonsSupportScreenKt {
         )
     }
 
-    internal val lambda1093961053: @Composable () -> Unit = {
+    internal val ticketDetailsCloseIcon: @Composable () -> Unit = {
         Text(text = "\u2715", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 18.sp)
     }
 
-    internal val lambda1237534742: @Composable () -> Unit = {
+    internal val orderPickerCloseIcon: @Composable () -> Unit = {
         Text(text = "\u2715", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 18.sp)
     }
 
-    internal val lambda1820696274: @Composable () -> Unit = {
+    internal val removeImageIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The Box has no size of its own, so the centring only shows when the caller gives it
             // more room than the glyph needs.
@@ -91,7 +91,7 @@ object ComposableSingletonsSupportScreenKt {
         }
     }
 
-    internal val lambda689675116: @Composable ColumnScope.() -> Unit = {
+    internal val attachImagePrompt: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier
             .fillMaxWidth()
             .padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -103,7 +103,7 @@ object ComposableSingletonsSupportScreenKt {
     }
 
     // Placeholder bars shown while content is loading
-    internal val lambda453476118: @Composable ColumnScope.() -> Unit = {
+    internal val ticketCardSkeleton: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
             // SpaceBetween pins the 140dp bar to the start and the 60dp bar to the end, whatever
             // the row width.
@@ -120,20 +120,20 @@ object ComposableSingletonsSupportScreenKt {
                     .height(14.dp)
                     .background(shimmerColor, RoundedCornerShape(7.dp)))
             }
-            val shimmerColor_1 = MaterialTheme.colorScheme.surfaceVariant
+            val lineShimmerColor = MaterialTheme.colorScheme.surfaceVariant
             Box(modifier = Modifier
                 .fillMaxWidth()
                 .height(12.dp)
-                .background(shimmerColor_1, RoundedCornerShape(6.dp)))
+                .background(lineShimmerColor, RoundedCornerShape(6.dp)))
             // The narrowing widths (full, 100dp, 80dp) read as ragged lines of text.
             Box(modifier = Modifier
                 .width(100.dp)
                 .height(12.dp)
-                .background(shimmerColor_1, RoundedCornerShape(6.dp)))
+                .background(lineShimmerColor, RoundedCornerShape(6.dp)))
             Box(modifier = Modifier
                 .width(80.dp)
                 .height(12.dp)
-                .background(shimmerColor_1, RoundedCornerShape(6.dp)))
+                .background(lineShimmerColor, RoundedCornerShape(6.dp)))
         }
     }
 }
