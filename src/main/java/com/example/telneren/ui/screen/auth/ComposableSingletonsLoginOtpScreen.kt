@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
 import com.example.telneren.utilis.adaptiveWidth
@@ -29,7 +30,7 @@ internal object ComposableSingletonsLoginOtpScreenKt {
    * adaptiveWidth(24) resolves to 24dp, the glyph draws in 16dp. The tint is a fixed colour, not a
    * theme colour, so it stays the same in dark mode.
    */
-  internal val lambda_whatsappIcon: @Composable () -> Unit =
+  internal val whatsappIcon: @Composable () -> Unit =
       {
           Icon(
             contentDescription = null,
@@ -37,7 +38,7 @@ internal object ComposableSingletonsLoginOtpScreenKt {
             modifier = Modifier
               .size(adaptiveWidth(24))
               .padding(horizontal = 4.dp),
-            tint = Color(0xFF25D366),
+            tint = Color(AuthTheme.WhatsAppGreen),
           )
       }
 
@@ -45,7 +46,7 @@ internal object ComposableSingletonsLoginOtpScreenKt {
    * The key is a plain string, so a typo is not caught at compile time. The RowScope receiver lets
    * this lambda fill a row-content slot.
    */
-  internal val lambda_withPassword: @Composable RowScope.() -> Unit =
+  internal val withPassword: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("with_password"),
@@ -59,7 +60,7 @@ internal object ComposableSingletonsLoginOtpScreenKt {
   /**
    * The styling matches the other link texts here; keep all three in step.
    */
-  internal val lambda_continueAsGuest: @Composable RowScope.() -> Unit =
+  internal val continueAsGuest: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("continue_as_guest"),
@@ -73,7 +74,7 @@ internal object ComposableSingletonsLoginOtpScreenKt {
   /**
    * The colour is read from the theme on each composition.
    */
-  internal val lambda_registerNow: @Composable RowScope.() -> Unit =
+  internal val registerNow: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("register_now"),

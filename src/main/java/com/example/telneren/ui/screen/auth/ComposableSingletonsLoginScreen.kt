@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
 import com.example.telneren.utilis.adaptiveWidth
@@ -29,7 +30,7 @@ internal object ComposableSingletonsLoginScreenKt {
    * The null contentDescription leaves the icon unannounced by accessibility services. The fixed
    * colour ignores the theme.
    */
-  internal val lambda_whatsappIcon: @Composable () -> Unit =
+  internal val whatsappIcon: @Composable () -> Unit =
       {
           Icon(
             contentDescription = null,
@@ -37,7 +38,7 @@ internal object ComposableSingletonsLoginScreenKt {
             modifier = Modifier
               .size(adaptiveWidth(24))
               .padding(horizontal = 4.dp),
-            tint = Color(0xFF25D366),
+            tint = Color(AuthTheme.WhatsAppGreen),
           )
       }
 
@@ -45,7 +46,7 @@ internal object ComposableSingletonsLoginScreenKt {
    * The string key is unchecked text, so a misspelling compiles. Being a val, this lambda is one
    * shared instance, reused on every recomposition.
    */
-  internal val lambda_withOtp: @Composable RowScope.() -> Unit =
+  internal val withOtp: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("with_otp"),
@@ -59,7 +60,7 @@ internal object ComposableSingletonsLoginScreenKt {
   /**
    * Uses the same styling as the other link lambdas; change them together.
    */
-  internal val lambda_continueAsGuest: @Composable RowScope.() -> Unit =
+  internal val continueAsGuest: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("continue_as_guest"),
@@ -73,7 +74,7 @@ internal object ComposableSingletonsLoginScreenKt {
   /**
    * The primary colour follows theme changes.
    */
-  internal val lambda_registerNow: @Composable RowScope.() -> Unit =
+  internal val registerNow: @Composable RowScope.() -> Unit =
       {
           Text(
             text = stringResource("register_now"),

@@ -87,7 +87,7 @@ fun LoginOtpScreen(
     val phoneInvalid  = stringResource("phone_invalid")
 
     // Adaptive metrics
-    val screenW = adaptiveWidth(19)
+    val fieldHorizontalPadding = adaptiveWidth(19)
     // Decides which side of the field carries the country selector.
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
 
@@ -199,7 +199,7 @@ fun LoginOtpScreen(
                 },
                 label           = stringResource("phone_label"),
                 placeholder     = stringResource("phone_placeholder"),
-                modifier        = Modifier.padding(horizontal = screenW),
+                modifier        = Modifier.padding(horizontal = fieldHorizontalPadding),
                 keyboardType    = KeyboardType.Number,
                 isError         = phoneError.isNotEmpty(),
                 errorMessage    = phoneError,
@@ -231,7 +231,7 @@ fun LoginOtpScreen(
             apiError?.let { err ->
                 Text(
                     text = resolveUiText(err),
-                    modifier = Modifier.padding(horizontal = screenW, vertical = adaptiveHeight(8)),
+                    modifier = Modifier.padding(horizontal = fieldHorizontalPadding, vertical = adaptiveHeight(8)),
                     color = MaterialTheme.colorScheme.error,
                     fontSize = adaptiveSp(14),
                 )
@@ -271,7 +271,7 @@ fun LoginOtpScreen(
                         else             -> viewModel.loginWithOTP(phone, selectedCountry.code)
                     }
                 },
-                modifier = Modifier.padding(horizontal = screenW),
+                modifier = Modifier.padding(horizontal = fieldHorizontalPadding),
                 enabled  = !isLoading && phone.isNotEmpty(),
                 isLoading = isLoading,
             )
