@@ -1,7 +1,7 @@
 package com.example.telneren.ui.screen.Notifications
 
 // Default content type for list items: none.
-object NullItemKey : Function1<Any?, Nothing?> {
+object NullItemContentType : Function1<Any?, Nothing?> {
     /**
      * Always returns null, whatever the item, including null.
      */

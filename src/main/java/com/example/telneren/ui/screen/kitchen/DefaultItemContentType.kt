@@ -1,7 +1,7 @@
 package com.example.telneren.ui.screen.kitchen
 
 // Default per-item content type for the lazy list: none.
-object DefaultItemKey : (Any?) -> Nothing? {
+object DefaultItemContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all items share one content type.
      */

@@ -1,9 +1,9 @@
 package com.example.telneren.ui.screen.favorites
 
 // Default content type: every item maps to null.
-object MealsItemsNoKey : Function1<Any?, Any?> {
+object KitchensItemsNoContentType : Function1<Any?, Any?> {
     /**
-     * Ignores its argument, so every meal row gets the same type.
+     * Ignores its argument, so every kitchen row gets the same type.
      */
     override fun invoke(it: Any?): Any? = null
 }
