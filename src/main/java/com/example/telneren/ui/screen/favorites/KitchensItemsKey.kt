@@ -7,5 +7,5 @@ class KitchensItemsKey(
     /**
      * Throws IndexOutOfBoundsException when the index falls outside items.
      */
-    override fun invoke(it: Int): Any = key(items.get(it))
+    override fun invoke(index: Int): Any = key(items.get(index))
 }

@@ -5,5 +5,5 @@ object KitchensItemsNoContentType : Function1<Any?, Any?> {
     /**
      * Ignores its argument, so every kitchen row gets the same type.
      */
-    override fun invoke(it: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

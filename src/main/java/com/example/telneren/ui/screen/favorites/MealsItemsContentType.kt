@@ -7,5 +7,5 @@ class MealsItemsContentType(
     /**
      * Finds the item at the index, then asks contentType for its type.
      */
-    override fun invoke(it: Int): Any? = contentType(items.get(it))
+    override fun invoke(index: Int): Any? = contentType(items.get(index))
 }
