@@ -189,7 +189,7 @@ internal fun StatusChip(status: Int) {
     )
 }
 
-/** The label key of an order status (api-contract §6.1; 8, 9 and 10 as the labels list them). */
+/** The label key of an order status (8, 9 and 10 as the labels list them). */
 internal fun orderStatusKey(status: Int) = when (status) {
     1 -> "status_pending"
     4 -> "status_preparing"
