@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.alchefandroid.ui.components.input.CustomTextField
 import com.example.telneren.data.models.CheckCouponData
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveHeight
 import com.example.telneren.utilis.adaptiveSp
@@ -109,10 +110,10 @@ fun CouponSection(
                     .width(93.adaptiveWidth())
                     .height(38.adaptiveHeight())
                     .background(
-                        brush = Brush.horizontalGradient(listOf(Color(0xFFFE4D14), Color(0xFFFE5E1E))),
-                        shape = RoundedCornerShape(1111.dp)
+                        brush = Brush.horizontalGradient(listOf(Color(AuthTheme.BrandOrangeDark), brandOrange)),
+                        shape = RoundedCornerShape(AuthTheme.ButtonCornerRadius.dp)
                     ),
-                shape = RoundedCornerShape(1111.dp),
+                shape = RoundedCornerShape(AuthTheme.ButtonCornerRadius.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent
                 ),
