@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.telneren.R
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.utils.stringResource
 
 @Composable
@@ -152,8 +153,8 @@ fun NoInternetScreen(
                 enabled = !isRetrying,
                 shape = RoundedCornerShape(28.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Color(0xFFFE5E1E),
-                    disabledContainerColor = Color(0xFFFE5E1E).copy(alpha = 0.6f)
+                    containerColor = Color(AuthTheme.BrandOrange),
+                    disabledContainerColor = Color(AuthTheme.BrandOrange).copy(alpha = AuthTheme.ButtonDisabledOpacity)
                 )
             ) {
                 // Swaps label and spinner on isRetrying; both share one dark colour so they stay

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.alchefandroid.ui.components.button.PrimaryButton
 import com.example.telneren.ui.screen.auth.OtpInputField
+import com.example.telneren.ui.theme.AuthTheme
 import com.example.telneren.ui.utils.resolveUiText
 import com.example.telneren.ui.utils.stringResource
 import com.example.telneren.utilis.adaptiveSp
@@ -217,11 +218,11 @@ fun VerifyPhoneScreen(
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 shape = RoundedCornerShape(25.dp),
-                colors = ButtonDefaults.outlinedButtonColors(containerColor = MaterialTheme.colorScheme.surfaceVariant, contentColor = Color(0xFFFE5E1E), disabledContainerColor = MaterialTheme.colorScheme.surfaceVariant, disabledContentColor = Color.Gray),
+                colors = ButtonDefaults.outlinedButtonColors(containerColor = MaterialTheme.colorScheme.surfaceVariant, contentColor = Color(AuthTheme.BrandOrange), disabledContainerColor = MaterialTheme.colorScheme.surfaceVariant, disabledContentColor = Color.Gray),
                 border = BorderStroke(0.dp, Color.Transparent),
                 enabled = canResend
             ) {
-                Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(18.dp), tint = if (canResend) Color(0xFFFE5E1E) else Color.Gray)
+                Icon(imageVector = Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(18.dp), tint = if (canResend) Color(AuthTheme.BrandOrange) else Color.Gray)
                 Spacer(modifier = Modifier.width(8.dp))
                 // The placeholder is replaced literally rather than through string formatting.
                 Text(if (canResend) stringResource("resend_otp") else stringResource("resend_otp_timer").replace("%d", resendTimer.toString()), fontSize = 14.sp, fontWeight = FontWeight.Medium)
