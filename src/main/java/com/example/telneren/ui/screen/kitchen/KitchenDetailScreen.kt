@@ -191,7 +191,7 @@ fun KitchenDetailScreen(
                 // padding lets the last rows scroll clear of it. This uses the same condition as
                 // the bar itself.
                 val listPaddingDp = if (hasCart) 80.dp else 0.dp
-                val htmlSnapshotList = Modifier
+                val listModifier = Modifier
                     .fillMaxSize()
                     .pointerInput(Unit) {
                         detectTapGestures(onTap = {
@@ -200,7 +200,7 @@ fun KitchenDetailScreen(
                     }
 
                 LazyColumn(
-                    modifier = htmlSnapshotList,
+                    modifier = listModifier,
                     state = listState,
                     contentPadding = PaddingValues(bottom = listPaddingDp),
                 ) {
