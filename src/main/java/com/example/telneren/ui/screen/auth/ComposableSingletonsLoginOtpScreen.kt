@@ -23,7 +23,7 @@ import compose.icons.fontawesomeicons.brands.Whatsapp
 /**
  * Shared composable lambdas used by the OTP login screen.
  */
-internal object ComposableSingletonsLoginOtpScreenKt {
+internal object ComposableSingletonsLoginOtpScreen {
 
   /**
    * Size is applied before padding, so the 4dp on each side sits inside the sized box: if

@@ -23,7 +23,7 @@ import compose.icons.fontawesomeicons.brands.Whatsapp
 /**
  * Shared composable lambdas used by the password login screen.
  */
-internal object ComposableSingletonsLoginScreenKt {
+internal object ComposableSingletonsLoginScreen {
 
   /**
    * Padding comes after size, so the glyph loses 8dp of width inside the box: 24dp becomes 16dp.

@@ -40,7 +40,7 @@ fun CartItemCard(
     onDecrease: () -> Unit,
     onEdit: () -> Unit
 ) {
-    val singletons = CartComposableSingletons.CartScreenKt
+    val singletons = CartComposableSingletons.CartScreen
     Row(
         modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
         verticalAlignment = Alignment.Top
@@ -89,7 +89,7 @@ internal fun QuantityStepper(quantity: Int, onDecrease: () -> Unit, onIncrease: 
         }
         Text("$quantity", fontSize = adaptiveSp(14), fontWeight = FontWeight.SemiBold)
         IconButton(onClick = onIncrease, modifier = Modifier.size(32.dp)) {
-            CartComposableSingletons.CartScreenKt.plusText()
+            CartComposableSingletons.CartScreen.plusText()
         }
     }
 }

@@ -28,7 +28,7 @@ internal object CartComposableSingletons {
      * lambda instance and Compose can skip unchanged slots. Theme colors and strings are still
      * read inside the lambda at composition, so they follow theme changes.
      */
-    object CartScreenKt {
+    object CartScreen {
         // ============================================================================
         // Composable Lambdas (avoid recreating on each recomposition)
         // ============================================================================

@@ -35,7 +35,7 @@ import com.example.telneren.utilis.adaptiveSp
  * Each composable lambda is held in a val of this object, so one instance is created and passed
  * every time instead of a new lambda per recomposition.
  */
-object ComposableSingletonsSupportScreenKt {
+object ComposableSingletonsSupportScreen {
     internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = null)
     }
